@@ -1,0 +1,1178 @@
+package com.dradalin.wifi.view;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.net.Uri;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.LocationListener;
+import com.baidu.mapapi.MKAddrInfo;
+import com.baidu.mapapi.MKDrivingRouteResult;
+import com.baidu.mapapi.MKGeocoderAddressComponent;
+import com.baidu.mapapi.MKPoiResult;
+import com.baidu.mapapi.MKSearch;
+import com.baidu.mapapi.MKSearchListener;
+import com.baidu.mapapi.MKTransitRouteResult;
+import com.baidu.mapapi.MKWalkingRouteResult;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.dradalin.wifi.R;
+import com.dradalin.wifi.logic.wifisharenew;
+import com.dradalin.wifi.model.WifiMod;
+import com.dradalin.wifi.model.WifiShareMod;
+import com.dradalin.wifi.ui.InputSelectDialog;
+import com.dradalin.wifi.util.HttpLogiclAccessor;
+import com.dradalin.wifi.util.StringUtils;
+import com.mobclick.android.MobclickAgent;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class wifi_newhot3 extends BaseActivity {
+
+	private static final int DIALOG__HOTSPOTTYPE = 1;
+	
+	private static final int DIALOG__HOTNATURE = 2;
+	private static final int DIALOG__FLOOR = 3;
+	private static final int DIALOG_SINGLE_CHOICE = 5;
+	public static final String IMAGE_UNSPECIFIED = "image/*";
+	// 拍照
+	public static final int PHOTOHRAPH = 1;
+	// 缩放
+	public static final int PHOTOZOOM = 2;
+	// 剪切
+	public static final int PHOTORESOULT = 3;
+	// 用户取消
+	public static final int NONE = 0;
+
+	private Context ctx;
+	private Button btn_newhot;
+	private WifiManager mainWifi;
+	private TextView wifi_desc;
+	private TextView wifi_tel;
+	private TextView wifi_pwd;
+	private TextView wifi_name;
+	private EditText s_wifi_address;
+	private Button mylocation;
+	private Button hotspottype;
+	private ImageView limitbtn;
+	private TextView hotnature;
+	private Button floor;
+	private TextView uititle;
+	private TextView title_textview;
+	private String id = "";
+	private String look = "1";
+	private String t = "";
+	private String img = "";
+	private String oldimg = "";
+	private String s_wifi_single;
+	private String s_wifi_limit = "0";
+	private String s_wifi_nature;
+	private String s_wifi_floor = "1";
+	private Button btn_getimg;
+	private Button btn_remove;
+	private ImageView imgperview;
+	private ProgressDialog MyDialog;
+	private InputSelectDialog singleDialog;
+	private InputSelectDialog natureDialog;
+	private String b_lat;
+	private String b_lng;
+	private int lat;
+	private int lng;
+	private String city = "";
+	private String province = "";
+	private String mac = "";
+	private String isgetgps = "1";
+	private LinearLayout line_lookpwd;
+	private String isyzpwd = "0";
+	LocationListener mLocationListener = null;
+	private wifiinfo.WifiReceiver receiverWifi;
+	BMapManager mBMapMan = null;
+	MKSearch mSearch = null;
+	private String ssid = "";
+	private String capa = "";
+	private String wenzi="";
+	private Handler handler=new Handler();
+	private String actionUrl ="http://203.0.113.10:13311/upload.php";
+	private String uploadFile = ""; //图片名字带存
+	private ProgressDialog dialog;
+	// 用来判断用户选择的是拍照还是相册
+	private int choiseway = 0;
+	protected static final int set_t2 = 2;
+	protected static final int set_t3 = 3;
+	protected static final int set_t1 = 1; //密码验证成功
+	protected static final int set_t4 = 4;
+	protected static final int set_t5 = 5;
+	protected static final int set_t6 =6;
+	private WifiMod wifidetails;
+    private  String password="";
+	private Thread mThread;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.wifi_newhot2);
+		ctx = this;
+		dialog = new ProgressDialog(this);
+		mainWifi=(WifiManager) getSystemService(Context.WIFI_SERVICE);
+		// 设置标题
+		TextView title = (TextView) this.findViewById(R.id.title_textview);
+		title.setText(getTitle());
+		MobclickAgent.onError(this);
+		Button back_button = (Button) this.findViewById(R.id.title_back_button);
+		back_button.setVisibility(View.VISIBLE);
+		back_button.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		uititle= (TextView)findViewById(R.id.uititle);
+		initTextViewEvent();
+		initDialogEvent();
+
+		initLayoutClickEvent();
+        line_lookpwd.setVisibility(View.VISIBLE);
+		btn_newhot = (Button) this.findViewById(R.id.btn_newhot);
+		btn_newhot.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if ("".equals(wifi_name.getText() + "")) {
+					tishi("商铺名称不能为空");
+				}else if ("".equals(s_wifi_address.getText() + "")) {
+					tishi("商铺地址不能为空");
+			    }else if (StringUtils.stringNullOrEmpty(s_wifi_nature)) {
+					tishi("请选择地点类型");
+
+				} else if (StringUtils.stringNullOrEmpty(s_wifi_single)) {
+					tishi("请选择热点类型");
+				}else {
+					String pwd = (wifi_pwd.getText() + "");
+					if (pwd.length()>0) {
+						isyzpwd = "1";
+						wenzi = "正在验证密码正确性,请稍候";
+					}else{
+						wenzi = "正在提交,请稍候";
+					}
+					dialog.setMessage((wenzi));
+					dialog.show();
+					new Thread() {
+						@Override
+						public void run() {
+							try {
+								String ret = "";
+								if ("1".equals(isyzpwd)) {
+									ret = yz_mima(wifi_pwd.getText() + "");
+									sleep(6000);
+									if ("true".equals(ret)) {
+										
+										tijiaotishi("密码验证成功!");
+										Message m=new Message();
+										m.what=set_t1;
+										myMessageHandler.sendMessage(m);
+									} else {
+										
+										tijiaotishi("密码验证失败!");
+										Message m=new Message();
+										m.what=set_t2;
+										myMessageHandler.sendMessage(m);
+									}
+								}
+								String imgname = "";
+
+								if(!"".equals(uploadFile)){
+									sleep(5000);
+									Message m=new Message();
+									m.what=set_t3;
+									myMessageHandler.sendMessage(m);
+									 imgname =  uploadFile();
+								}
+								Message m=new Message();
+								m.what=set_t4;
+								myMessageHandler.sendMessage(m);
+								Map<String, String> params = new HashMap<String, String>();
+								params.put("name", wifi_name.getText().toString());
+								// 将新WiFi商铺信息同年到服务器端
+								params.put("address", s_wifi_address.getText().toString());
+								params.put("sharelimit", s_wifi_limit);
+								int i_key = Integer.parseInt(s_wifi_nature);
+								switch (i_key) {
+								case 0:
+									params.put("nature", "5");
+									break;
+								case 1:
+									params.put("nature", "6");
+									break;
+								case 2:
+									params.put("nature", "2");
+									break;
+								case 3:
+									params.put("nature", "3");
+									break;
+								case 4:
+									params.put("nature", "1");
+									break;
+								case 5:
+									params.put("nature", "4");
+									break;
+								case 6:
+									params.put("nature", "99");
+									break;
+								case 7:
+									params.put("nature", "0");
+									break;
+								default:
+									break;
+								}
+								params.put("hotspottype", s_wifi_single);
+								params.put("lat", b_lat);
+								params.put("lng", b_lng);
+								params.put("datasrc", "5");
+								params.put("imei", user.imei);
+								params.put("memo", wifi_desc.getText() + "");
+								params.put("city", city);
+								params.put("province", province);
+								params.put("floor", s_wifi_floor);
+								params.put("phone", wifi_tel.getText() + "");
+								if ("true".equals(ret)) {
+									params.put("pwd", wifi_pwd.getText() + "");
+								}
+								if(!"".equals(uploadFile)){
+									params.put("img", imgname);
+								}else{
+									params.put("img", oldimg);
+								}
+								if (!StringUtils.stringNullOrEmpty(mac)) {
+									params.put("mac", mac);
+								}
+								if (!StringUtils.stringNullOrEmpty(id)) {
+									params.put("oldid", id);
+									params.put("type", "2");
+								}
+
+								String returnStr = HttpLogiclAccessor.getInstance(ctx).submit_newwifi2(ctx, params);
+								JSONObject returnObj = new JSONObject(returnStr);
+								if (returnObj.getString("return").equals("1")) {
+									// 提交成功后将数据插入到本地数据表中
+									WifiShareMod wsm = new WifiShareMod();
+									wsm.setAddress(s_wifi_address.getText().toString());
+									wsm.setName(wifi_name.getText().toString());
+									wsm.setId(returnObj.getString("content") + "");
+									wsm.setStates("0");
+									wsm.setRead("0");
+
+									wifisharenew ws = new wifisharenew(ctx);
+									ws.deleteRecord(returnObj.getString("content") + "");
+									ws.addRecord(wsm);
+									// 提交结束
+									dialog.dismiss();
+									tijiaotishi("提交成功!");
+									if ("1".equals(t)) {
+										// 添加用户行为
+										if ("1".equals(isyzpwd)) {
+											HttpLogiclAccessor.getInstance(ctx).addUserAction(ctx, 2, false, "分享有密码热点");
+										}
+										
+									} else {
+										HttpLogiclAccessor.getInstance(ctx).addUserAction(ctx, 7, false, "热点纠错");
+									}
+								} else {
+									dialog.dismiss();
+									tijiaotishi("提交失败!");
+								}
+
+								
+
+								Intent i = new Intent(
+										wifi_newhot3.this,wifi_sharehot.class);
+								startActivity(i);
+								finish();
+								
+							} catch (Exception e) {
+							
+							}
+						
+						} 
+					}.start();
+				}
+			}
+		});
+
+		// 百度地图
+		BMapApiApp app = (BMapApiApp) this.getApplication();
+		if (app.mBMapMan == null) {
+			app.mBMapMan = new BMapManager(this.getApplication());
+			app.mBMapMan.init(
+					app.mStrKey,
+					new BMapApiDemoApp.MyGeneralListener());
+		}
+		app.mBMapMan.start();
+		mSearch = new MKSearch();
+		mSearch.init(app.mBMapMan, new MKSearchListener() {
+
+			public void onGetPoiResult(MKPoiResult res, int type, int error) {
+
+			}
+
+			public void onGetTransitRouteResult(MKTransitRouteResult res,
+					int error) {
+
+			}
+
+			public void onGetWalkingRouteResult(MKWalkingRouteResult res,
+					int error) {
+
+			}
+
+			public void onGetDrivingRouteResult(MKDrivingRouteResult res,
+					int error) {
+
+			}
+
+			public void onGetAddrResult(MKAddrInfo res, int type) {
+				try {
+					if (res.poiList != null) {
+						Toast.makeText(ctx,
+								"当前地址是：" + res.strAddr,
+								Toast.LENGTH_SHORT).show();
+						s_wifi_address.setText(res.strAddr);
+						MKGeocoderAddressComponent obj = res.addressComponents;
+						city = obj.city;
+						province = obj.province;
+					}
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+
+		});
+		mLocationListener = new LocationListener() {
+			public void onLocationChanged(Location location) {
+				if ("1".equals(isgetgps)) {
+					if (location != null) {
+						Toast.makeText(ctx, "正在定位当前的地理位置...",
+								Toast.LENGTH_SHORT).show();
+						// 得到当前地理位置信息
+						lat = (int) ((location.getLatitude()) * 1E6);
+						lng = (int) ((location.getLongitude()) * 1E6);
+						mSearch.reverseGeocode(new GeoPoint(lat, lng));
+						b_lat = location.getLatitude() + "";
+						b_lng = location.getLongitude() + "";
+					}
+				}
+			}
+		};
+	}
+	
+	private void tijiaotishi(String ret){
+		final String str=ret;
+		handler.post(new Runnable(){
+			@Override
+			public void run() {
+				tishi(str);
+			}
+		});
+	}
+	/**
+	 * 是否为分享热点
+	 */
+	private void initRevice() {
+		if (this.getIntent().getExtras() != null) {
+			id = this.getIntent().getExtras().get("id") + "";
+			mac = this.getIntent().getExtras().get("mac") + "";
+			ssid = this.getIntent().getExtras().get("ssid") + "";
+			capa = this.getIntent().getExtras().get("capa") + "";
+			t = this.getIntent().getExtras().get("t") + "";
+			look = this.getIntent().getExtras().get("look") + "";
+			if ("0".equals(look)) {
+				line_lookpwd.setVisibility(View.GONE);
+			} 
+			if ("1".equals(t)) {
+				title_textview.setText("信息分享");
+			} else {
+				isgetgps = "0";
+				new Thread() {
+					@Override
+					public void run() {
+						
+						tijiaotishi("正在加载数据,请稍候");
+						Message m = new Message();
+						m.what = set_t5;
+						myMessageHandler.sendMessage(m);
+						try {
+							sleep(1000);
+						} catch (Exception e) {}
+						Message m6 = new Message();
+						m6.what = set_t6;
+						myMessageHandler.sendMessage(m6);
+					}
+				}.start();
+
+			}
+		}
+	}
+	
+	/**
+	 * 从网络获取图片
+	 */
+	public static Bitmap loadImageFromUrl(String urlStr) {
+		Bitmap bitmap = null;
+		try {
+			URL url = new URL(urlStr);
+			URLConnection conn = url.openConnection();
+			conn.connect();
+			InputStream in = conn.getInputStream();
+			BufferedInputStream bis = new BufferedInputStream(
+					in);
+			bitmap = BitmapFactory.decodeStream(bis);
+		} catch (Exception e) {
+
+		}
+		return bitmap;
+	}
+
+	/**
+	 * 改变图片
+	 */
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == NONE)
+			return;
+		// 拍照
+		if (requestCode == PHOTOHRAPH) {
+			String cZPath = Environment
+					.getExternalStorageDirectory()
+					+ "/wificity";
+			// 设置文件保存路径
+			File file = new File(cZPath);
+			if (!file.exists()) {
+				boolean state = file.mkdir();
+				Log.e("mywifi", cZPath + "|" + state + "");
+			}
+			File picture = new File(cZPath + "/temp.jpg");
+			startPhotoZoom(Uri.fromFile(picture));
+		}
+
+		if (data == null)
+			return;
+
+		// 读取相册缩放图片
+		if (requestCode == PHOTOZOOM) {
+			startPhotoZoom(data.getData());
+		}
+		// 处理结果
+		if (requestCode == PHOTORESOULT) {
+			Bundle extras = data.getExtras();
+			if (extras != null) {
+				Bitmap photo = extras.getParcelable("data");
+				ByteArrayOutputStream stream = new ByteArrayOutputStream();
+				photo.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+				btn_getimg.setVisibility(View.GONE);
+				imgperview.setVisibility(View.VISIBLE);
+				imgperview.setImageBitmap(photo);
+				btn_remove.setVisibility(View.VISIBLE);
+				try {
+					uploadFile = write2SDimg("wificity", new Date().getTime()+".jpg", photo);
+				} catch (Exception e) {
+				}
+			}
+		}
+
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * 在SD卡上创建文件夹
+	 */
+	public File creatSDDir(String dirName) {
+		File dirFile = new File(Environment.getExternalStorageDirectory() + "/"
+				+ dirName);
+
+		dirFile.mkdirs();
+		return dirFile;
+	}
+
+	/**
+	 * 将图片写入到SD卡中
+	 * 
+	 * @throws IOException
+	 */
+	public String write2SDimg(String path, String fileName, Bitmap bitmap)
+			throws IOException {
+
+		creatSDDir(path);
+
+		File f = new File("/sdcard/wificity/" + fileName);
+		f.createNewFile();
+		FileOutputStream fOut = null;
+		try {
+			fOut = new FileOutputStream(f);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+		bitmap.compress(Bitmap.CompressFormat.PNG, 50, fOut);
+		try {
+			fOut.flush();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			fOut.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return "/sdcard/wificity/" + fileName;
+	}
+
+	/**
+	 * android上传文件到服务器
+	 */
+	private String uploadFile() {
+		String ret="";
+		try {
+			String boundary = "*****";
+			actionUrl+="?mac="+mac;
+			URL url = new URL(actionUrl);
+			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con.setDoInput(true);
+			con.setDoOutput(true); // 允许输出流
+			con.setUseCaches(false); // 不允许使用缓存
+			con.setRequestMethod("POST"); // 请求方式
+			con.setRequestProperty("Connection", "Keep-Alive");
+			con.setRequestProperty("Charset", "UTF-8");
+			con.setRequestProperty("enctype", "multipart/form-data;boundary="
+					+ boundary);
+
+			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+			/* 取得文件的FileInputStream */
+			FileInputStream fStream = new FileInputStream(uploadFile);
+			/* 设置每次写入1024bytes */
+			int bufferSize = 1024;
+			byte[] buffer = new byte[bufferSize];
+
+			int length = -1;
+			/* 从文件读取数据到缓冲区 */
+			while ((length = fStream.read(buffer)) != -1) {
+				/* 将数据写入DataOutputStream中 */
+				ds.write(buffer, 0, length);
+			}
+			String imei = "&mac="+mac;
+			ds.write(imei.toString().getBytes());
+			fStream.close();
+			ds.flush();
+			/* 取得Response内容 */
+			InputStream is = con.getInputStream();
+			int ch;
+			StringBuffer b = new StringBuffer();
+			while ((ch = is.read()) != -1) {
+				b.append((char) ch);
+			}
+			ret = b.toString();
+			ds.close();
+			return ret;
+		} catch (Exception e) {
+			return "";
+		}
+		
+	}
+
+	public void startPhotoZoom(Uri uri) {
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		// 设置裁剪
+		intent.putExtra("crop", "true");
+		// aspectX aspectY 是宽高的比例
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		// outputX outputY 是裁剪图片宽高
+		intent.putExtra("outputX", 128);
+		intent.putExtra("outputY", 128);
+		intent.putExtra("return-data", true);
+		startActivityForResult(intent, PHOTORESOULT);
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog;
+		switch (id) {
+
+		case DIALOG__HOTSPOTTYPE:
+			dialog = new AlertDialog.Builder(wifi_newhot3.this)
+					.setTitle(this.getString(R.string.newhot_single))
+					.setSingleChoiceItems(R.array.signal, 0,
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int whichButton) {
+									s_wifi_single = whichButton + "";
+									hotspottype.setText(getResources().getStringArray(R.array.signal)[whichButton]);
+								}
+							}).setPositiveButton("确定",
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int whichButton) {
+
+								}
+							}).setNegativeButton("取消",
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int whichButton) {
+									
+								}
+							}).create();
+			break;
+		case DIALOG__HOTNATURE:
+			dialog = new AlertDialog.Builder(wifi_newhot3.this)
+					.setTitle(this.getString(R.string.newhot_trade))
+					.setSingleChoiceItems(R.array.nature, 0,
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int whichButton) {
+									int chose = whichButton;
+									if (chose == 5) {// 其他
+										chose = 99;
+									}
+									s_wifi_nature = chose + "";
+									hotnature.setText(getResources().getStringArray(R.array.nature)[whichButton]);
+								}
+							}).setPositiveButton("确定",
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int whichButton) {
+
+								}
+							}).setNegativeButton("取消",
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int whichButton) {
+
+								}
+							}).create();
+
+			break;
+		case DIALOG__FLOOR:
+			dialog = new AlertDialog.Builder(wifi_newhot3.this)
+					.setTitle("楼层")
+					.setSingleChoiceItems(R.array.floornum, 0,
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int whichButton) {
+									s_wifi_floor = getResources()
+											.getStringArray(R.array.floornum)[whichButton];
+									floor.setText(s_wifi_floor);
+								}
+							}).setPositiveButton("确定",
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int whichButton) {
+
+								}
+							}).setNegativeButton("取消",
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int whichButton) {
+
+								}
+							}).create();
+			break;
+		case DIALOG_SINGLE_CHOICE:
+			dialog = new AlertDialog.Builder(this).setTitle("请选择")
+					.setSingleChoiceItems(R.array.camtype, 0,
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int whichButton) {
+									choiseway = whichButton;
+								}
+							}).setPositiveButton("确认",
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int whichButton) {
+									if (choiseway == 0) {
+										Intent intent = new Intent(Intent.ACTION_PICK, null);
+										intent.setDataAndType(
+												MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+												IMAGE_UNSPECIFIED);
+										startActivityForResult(intent,
+												PHOTOZOOM);
+									}
+									// 拍照
+									else if (choiseway == 1) {
+										Intent intent = new Intent(
+												MediaStore.ACTION_IMAGE_CAPTURE);
+												intent.putExtra(
+												MediaStore.EXTRA_OUTPUT,
+												Uri.fromFile(new File(
+														Environment
+																.getExternalStorageDirectory(),
+														"/wificity/temp.jpg")));
+										startActivityForResult(intent,
+												PHOTOHRAPH);
+									}
+								}
+							}) .create();
+			break;
+
+		default:
+			dialog = null;
+			break;
+		}
+		return dialog;
+	}
+
+	private void initLayoutClickEvent() {
+		hotspottype = (Button) findViewById(R.id.hotspottype);
+		hotspottype.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showDialog(DIALOG__HOTSPOTTYPE);
+			}
+		});
+		hotnature = (Button) findViewById(R.id.hotnature);
+		hotnature.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showDialog(DIALOG__HOTNATURE);
+			}
+		});
+		floor = (Button) findViewById(R.id.floor);
+		floor.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showDialog(DIALOG__FLOOR);
+			}
+		});
+	}
+
+	private void initTextViewEvent() {
+		line_lookpwd = (LinearLayout) findViewById(R.id.line_lookpwd);
+		title_textview = (TextView) this.findViewById(R.id.title_textview);
+		btn_getimg = (Button) findViewById(R.id.btn_getimg);
+		btn_getimg.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				showDialog(DIALOG_SINGLE_CHOICE);
+			}
+		});
+		imgperview = (ImageView) findViewById(R.id.imgperview);
+		btn_remove = (Button) findViewById(R.id.btn_remove);
+		btn_remove.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				showDialog(DIALOG_SINGLE_CHOICE);
+			}
+		});
+
+		wifi_desc = (EditText) findViewById(R.id.wifi_desc);
+		wifi_tel = (EditText) findViewById(R.id.wifi_tel);
+		wifi_pwd = (EditText) findViewById(R.id.wifi_pwd);
+		wifi_name = (EditText) findViewById(R.id.wifi_name);
+		s_wifi_address = (EditText) findViewById(R.id.s_wifi_address);
+
+		mylocation = (Button) findViewById(R.id.mylocation);
+		mylocation.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				isgetgps = "1";
+				Toast.makeText(ctx, "定位中",
+						Toast.LENGTH_SHORT).show();
+				mSearch.reverseGeocode(new GeoPoint(lat, lng));
+			}
+		});
+		
+		limitbtn = (ImageView) findViewById(R.id.limitbtn);
+		limitbtn.setImageDrawable(getResources().getDrawable(R.drawable.fee_no));
+		limitbtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Message message = new Message();
+				message.what = 11;
+				msgHandler.sendMessage(message);
+			}
+		});
+	}
+	  
+	/**
+	 * 这里刷新数据
+	 */
+	Handler myMessageHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case set_t1:
+				dialog.setMessage("密码验证成功,执行下一步操作,请稍候");
+				break;
+			case set_t2:
+				dialog.setMessage("密码验证失败,执行下一步操作,请稍候");
+				break;
+			case set_t3:
+				dialog.setMessage("正在上传图片,请稍候");
+				break;
+			case set_t4:
+				dialog.setMessage("正在提交数据,请稍候");
+				break;
+			case set_t5:
+				if ("0".equals(isgetgps)) {
+					loadwifiino();
+					wifi_name.setText(wifidetails.name + "");
+
+					s_wifi_address.setText(wifidetails.address
+							+ "");
+					s_wifi_floor = wifidetails.floor ;
+					if (!"".equals(s_wifi_floor)) {
+						floor.setText(s_wifi_floor + "");
+					}
+					int chose = Integer.parseInt(wifidetails.nature + "");
+					switch (chose) {
+					case 5:
+						hotnature.setText("咖啡厅");
+						s_wifi_nature = "1";
+						break;
+					case 6:
+						hotnature.setText("酒吧");
+						s_wifi_nature = "2";
+						break;
+					case 2:
+						hotnature.setText("餐厅");
+						s_wifi_nature = "3";
+						break;
+					case 3:
+						hotnature.setText("酒店");
+						s_wifi_nature = "4";
+						break;
+					case 1:
+						hotnature.setText("商铺");
+						s_wifi_nature = "5";
+						break;
+					case 4:
+						hotnature.setText("商业办公楼");
+						s_wifi_nature = "6";
+						break;
+					case 99:
+						hotnature.setText("其他");
+						s_wifi_nature = "7";
+						break;
+					case 0:
+						hotnature.setText("个人");
+						s_wifi_nature = "8";
+						break;
+					}
+					s_wifi_single = wifidetails.hotspottype + "";
+					switch (Integer.parseInt(wifidetails.hotspottype+"") ) {
+					case 0:
+						hotspottype.setText("普通WIFI");
+						break;
+					case 1:
+						hotspottype.setText("CMCC");
+						break;
+					case 2:
+						hotspottype.setText("CHINNET");
+						break;
+					}
+					
+					// 评论
+					wifi_desc.setText(wifidetails.memo + "");
+					wifi_tel.setTag(wifidetails.phone + "");
+
+					b_lat = wifidetails.ba_latitude + "";
+					b_lng = wifidetails.ba_longitude + "";
+					city = wifidetails.city;
+					province = wifidetails.province;
+					oldimg = wifidetails.img;
+					System.out.println("oldimg:" + img);
+				}
+				break;
+			
+			case set_t6:
+				if ("0".equals(isgetgps)) {
+					img = wifidetails.img;
+					if (!StringUtils.stringNullOrEmpty(img)) {
+						Bitmap b = loadImageFromUrl("http://203.0.113.10:13311/upload/" + img);
+						if (b != null) {
+							btn_getimg.setVisibility(View.GONE);
+							imgperview.setVisibility(View.VISIBLE);
+							imgperview.setImageBitmap(b);
+							btn_remove.setVisibility(View.VISIBLE);
+						}	
+					}
+				}
+				break;
+			default:
+				break;
+			}
+			super.handleMessage(msg);
+		}
+	};
+
+	/**
+	 * 这里刷新费限制数据
+	 */
+	Handler msgHandler =new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				Toast.makeText(ctx, "商铺名称不能为空",
+						Toast.LENGTH_SHORT).show();
+				MyDialog.dismiss();
+				break;
+			case 2:
+				Toast.makeText(ctx, "商铺地址不能为空",
+						Toast.LENGTH_SHORT).show();
+				MyDialog.dismiss();
+				break;
+			case 3:
+				Toast.makeText(ctx, "热点类型不能为空",
+						Toast.LENGTH_SHORT).show();
+				MyDialog.dismiss();
+				break;
+			case 4:
+				Toast.makeText(ctx, "请选择信号源.",
+						Toast.LENGTH_SHORT).show();
+				MyDialog.dismiss();
+				break;
+			case 5:
+				Toast.makeText(ctx, "热点性质不能为空",
+						Toast.LENGTH_SHORT).show();
+				MyDialog.dismiss();
+				break;
+			case 7:
+				Toast.makeText(ctx, "正在提交",
+						Toast.LENGTH_SHORT).show();
+				MyDialog.dismiss();
+				finish();
+				break;
+			case 8:
+				Toast.makeText(ctx, "提交失败",
+						Toast.LENGTH_SHORT).show();
+				MyDialog.dismiss();
+				break;
+			case 9:
+				Toast.makeText(ctx, "提交成功",
+						Toast.LENGTH_SHORT).show();
+				MyDialog.dismiss();
+				finish();
+				break;
+			case 10:
+				Toast.makeText(ctx, "提交失败,请稍后再试!address is null",
+						Toast.LENGTH_SHORT).show();
+				MyDialog.dismiss();
+				break;
+			case 11:
+				if (s_wifi_limit == "0") {
+					s_wifi_limit = "1";
+					limitbtn.setImageDrawable(getResources().getDrawable(
+							R.drawable.fee_yes));
+				}else if (s_wifi_limit =="1") {
+					s_wifi_limit ="0";
+					limitbtn.setPadding(0, 5, 0, 0);
+				}
+				break;
+			case 12:
+				Toast.makeText(ctx, "密码长度不够",
+						Toast.LENGTH_SHORT).show();
+				MyDialog.dismiss();
+				break;
+			}
+		}
+	};
+
+	private void initDialogEvent() {
+		
+	}
+
+	@Override
+	protected void onResume() {
+		// 获取BMapManager与mLocationListener
+		BMapApiApp app = (BMapApiApp) this.getApplication();
+		app.mBMapMan.getLocationManager().requestLocationUpdates(
+				mLocationListener);
+		app.mBMapMan.start();
+
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		// ///////停止BMapManager mLocationListener移除
+		BMapApiApp app = (BMapApiApp) this.getApplication();
+		app.mBMapMan.getLocationManager()
+				.removeUpdates(mLocationListener);
+		app.mBMapMan.stop();
+		super.onPause();
+
+		MobclickAgent.onPause(this);
+	}
+	/**
+	 * 验证密码是否正取
+	 */
+	private String yz_mima(String pwd) {
+		WifiInfo in = mainWifi.getConnectionInfo();
+		mainWifi.disconnect();
+		mainWifi.removeNetwork(in.getNetworkId());
+
+		// connect to and enable the connection
+		WifiConfiguration config = new WifiConfiguration();
+		config.allowedAuthAlgorithms.clear();
+		config.allowedGroupCiphers.clear();
+		config.allowedKeyManagement.clear();
+		config.allowedPairwiseCiphers.clear();
+		config.allowedProtocols.clear();
+		config.SSID = "\"" + ssid + "\"";
+		if (Integer.parseInt(new Integer(capa.indexOf("WEP")).toString()) > 0) {
+			// wep
+			config.preSharedKey = "\"" + pwd + "\"";
+			config.hiddenSSID = true;
+			config.allowedAuthAlgorithms
+					.set(WifiConfiguration.AuthAlgorithm.SHARED);
+			config.allowedGroupCiphers
+					.set(WifiConfiguration.GroupCipher.WEP104);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+			config.allowedKeyManagement
+					.set(WifiConfiguration.KeyMgmt.NONE);
+			config.wepTxKeyIndex = 0;
+		} else if (Integer.parseInt(new Integer(capa.indexOf("WPA")).toString()) > 0) {
+			// wpa_psk
+			config.preSharedKey = "\"" + pwd + "\"";
+			config.hiddenSSID = true;
+			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+			config.allowedKeyManagement
+					.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+			if (Integer.parseInt(new Integer(capa.indexOf("CCMP")).toString()) > 0
+					&& Integer.parseInt(new Integer(capa.indexOf("TKIP"))
+							.toString()) > 0) {
+				config.allowedGroupCiphers
+						.set(WifiConfiguration.GroupCipher.CCMP);
+				config.allowedPairwiseCiphers
+						.set(WifiConfiguration.PairwiseCipher.CCMP);
+				config.allowedGroupCiphers
+						.set(WifiConfiguration.GroupCipher.TKIP);
+				config.allowedPairwiseCiphers
+						.set(WifiConfiguration.PairwiseCipher.TKIP);
+			}
+			if (Integer.parseInt(new Integer(capa.indexOf("CCMP")).toString()) > 0) {
+				config.allowedGroupCiphers
+						.set(WifiConfiguration.GroupCipher.CCMP);
+				config.allowedPairwiseCiphers
+						.set(WifiConfiguration.PairwiseCipher.CCMP);
+			} else if (Integer.parseInt(new Integer(capa.indexOf("TKIP")).toString()) > 0) {
+				config.allowedGroupCiphers
+						.set(WifiConfiguration.GroupCipher.TKIP);
+				config.allowedPairwiseCiphers
+						.set(WifiConfiguration.PairwiseCipher.TKIP);
+			} else {
+				config.allowedGroupCiphers
+						.set(WifiConfiguration.GroupCipher.CCMP);
+				config.allowedPairwiseCiphers
+						.set(WifiConfiguration.PairwiseCipher.CCMP);
+				config.allowedGroupCiphers
+						.set(WifiConfiguration.GroupCipher.TKIP);
+				config.allowedPairwiseCiphers
+						.set(WifiConfiguration.PairwiseCipher.TKIP);
+			}
+			if (Integer.parseInt(new Integer(capa.indexOf("WPA2")).toString()) > 0) {
+				config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+			} else if (Integer.parseInt(new Integer(capa.indexOf("WPA")).toString()) > 0) {
+				config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+			} else {
+				config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+				config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+			}
+			config.status = 2;
+
+		} else {
+			config.wepKeys[0] = "";
+			config.allowedKeyManagement
+					.set(WifiConfiguration.KeyMgmt.NONE);
+			config.wepTxKeyIndex = 0;
+		}
+
+		int netId = mainWifi.addNetwork(config);
+		config.networkId = netId;
+		boolean b = mainWifi.enableNetwork(netId, true);
+		return b+"";
+	}
+	
+	private void loadwifiino() {
+		try {
+			if ("".equals(id)) {
+				/* 读取附近热点 */
+				wifidetails =new WifiMod();
+				String returnStr = HttpLogiclAccessor.getInstance(ctx)
+						.getWifiHot2(ctx,mac);
+				JSONObject returnJson = new JSONObject(returnStr);
+				GsonBuilder gsonb = new GsonBuilder();
+				Gson gson = gsonb.create();
+				wifidetails = gson.fromJson(returnJson.getString("content"),
+						WifiMod.class);
+			} else {
+				line_lookpwd.setVisibility(View.GONE);
+				/* 从后台获取热点信息 */
+				String returnStr = HttpLogiclAccessor.getInstance(ctx)
+						.getWifiHot(ctx,id);
+				JSONObject returnJson = new JSONObject(returnStr);
+				GsonBuilder gsonb = new GsonBuilder();
+				Gson gson = gsonb.create();
+				wifidetails = gson.fromJson(returnJson.getString("content"),
+						WifiMod.class);
+			}
+		} catch (Exception e) {
+		}
+
+	}
+	
+	private void tishi(String str) {
+		Toast.makeText(this, str, Toast.LENGTH_SHORT)
+				.show();
+	}
+}
