@@ -1,5 +1,6 @@
 package com.dradalin.wifi.api;
 
+import com.dradalin.wifi.util.HttpLogiclAccessor;
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -34,7 +35,7 @@ public class wifiapi {
         map.put("pwd",pwd);
         map.put("mac",mac);
         try {
-            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, "http://203.0.113.10:13311/newwifi.php", map, "UTF-8");
+            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, HttpLogiclAccessor.HOST_URL + "newwifi.php", map, "UTF-8");
         }catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -90,7 +91,7 @@ public class wifiapi {
         map.put("address",address);
         map.put("phone",phone);
         try {
-            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, "http://203.0.113.10:13311/newwifi.php", map, "UTF-8");
+            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, HttpLogiclAccessor.HOST_URL + "newwifi.php", map, "UTF-8");
         }catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -131,7 +132,7 @@ public class wifiapi {
         map.put("address",address);
         map.put("memo",desc);
         try {
-            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, "http://203.0.113.10:13311/newwifi.php", map, "UTF-8");
+            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, HttpLogiclAccessor.HOST_URL + "newwifi.php", map, "UTF-8");
         }catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -163,7 +164,7 @@ public class wifiapi {
         Map<String,String> map = new HashMap<String,String>();
         map.put("macarr",strs);
         try {
-            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, "http://203.0.113.10:13311/getwififormac.php", map, "UTF-8");
+            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, HttpLogiclAccessor.HOST_URL + "getwififormac.php", map, "UTF-8");
         }catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -197,7 +198,7 @@ public class wifiapi {
         Map<String,String> map = new HashMap<String,String>();
         map.put("ids",strs);
         try {
-            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, "http://203.0.113.10:13311/getspotjc_read.php", map, "UTF-8");
+            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, HttpLogiclAccessor.HOST_URL + "getspotjc_read.php", map, "UTF-8");
         }catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -209,7 +210,7 @@ public class wifiapi {
         Map<String,String> map = new HashMap<String,String>();
         map.put("id",imei);
         try {
-            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, "http://203.0.113.10:13311/s_newwifi_getmyshare_mapcount.php", map, "UTF-8");
+            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, HttpLogiclAccessor.HOST_URL + "s_newwifi_getmyshare_mapcount.php", map, "UTF-8");
         }catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -221,7 +222,7 @@ public class wifiapi {
         Map<String,String> map = new HashMap<String,String>();
         map.put("id",strs);
         try {
-            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, "http://203.0.113.10:13311/getspotjc_state.php", map, "UTF-8");
+            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, HttpLogiclAccessor.HOST_URL + "getspotjc_state.php", map, "UTF-8");
         }catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -233,7 +234,7 @@ public class wifiapi {
         Map<String,String> map = new HashMap<String,String>();
         map.put("mac",strs);
         try {
-            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, "http://203.0.113.10:13311/s_newwifi_ishare.php", map, "UTF-8");
+            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, HttpLogiclAccessor.HOST_URL + "s_newwifi_ishare.php", map, "UTF-8");
         }catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -246,7 +247,7 @@ public class wifiapi {
         Map<String,String> map = new HashMap<String,String>();
         map.put("macarr",strs);
         try {
-            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, "http://203.0.113.10:13311/getwififormac.php", map, "UTF-8");
+            BackStrJson = BaseAuthenicationHttpClient.sendPostRequestJson(ctx, HttpLogiclAccessor.HOST_URL + "getwififormac.php", map, "UTF-8");
         }catch (Exception ex) {
             ex.printStackTrace();
         }

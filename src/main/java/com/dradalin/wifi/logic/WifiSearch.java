@@ -1,5 +1,6 @@
 package com.dradalin.wifi.logic;
 
+import com.dradalin.wifi.util.HttpLogiclAccessor;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -35,7 +36,7 @@ public class WifiSearch
             Map<String, String> params = new HashMap<String, String>();
             params.put("imei", imei);
 
-            String url = "http://203.0.113.10:13311/s_newwifi_getmyshare_map.php";
+            String url = HttpLogiclAccessor.HOST_URL + "s_newwifi_getmyshare_map.php";
 
             String json = BaseAuthenicationHttpClient.sendGetRequestJson(cxt,
                     url, params, "UTF-8");
@@ -86,7 +87,7 @@ public class WifiSearch
         {
             Map<String, String> params = new HashMap<String, String>();
             params.put("imei", imei);
-            String url = "http://203.0.113.10:13311/s_newwifi_getmyshare.php";
+            String url = HttpLogiclAccessor.HOST_URL + "s_newwifi_getmyshare.php";
             String json = BaseAuthenicationHttpClient.sendGetRequestJson(cxt,
                     url, params, "UTF-8");
             JSONObject ret = new JSONObject(json);
@@ -145,7 +146,7 @@ public class WifiSearch
             params.put("lng", lng);
             params.put("range", range);
 
-            String url = "http://203.0.113.10:13311/s_newwifi_getshare.php";
+            String url = HttpLogiclAccessor.HOST_URL + "s_newwifi_getshare.php";
             String json = BaseAuthenicationHttpClient.sendGetRequestJson(cxt,
                     url, params, "UTF-8");
             JSONObject ret = new JSONObject(json);
@@ -222,7 +223,7 @@ public class WifiSearch
             params.put("lng", lng);
             params.put("range", "0.55");
 
-            String url = "http://203.0.113.10:13311/getwifi.php";
+            String url = HttpLogiclAccessor.HOST_URL + "getwifi.php";
             String json = BaseAuthenicationHttpClient.sendGetRequestJson(cxt,
                     url, params, "UTF-8");
             JSONObject ret = new JSONObject(json);
@@ -283,7 +284,7 @@ public class WifiSearch
         ArrayList<SearchMode> entity = new ArrayList<SearchMode>();
         try
         {
-            String url = "http://203.0.113.10:13311/getwifi.php";
+            String url = HttpLogiclAccessor.HOST_URL + "getwifi.php";
             String json = BaseAuthenicationHttpClient.sendGetRequestJson(cxt,
                     url, params, "UTF-8");
             Log.i("sss",json);

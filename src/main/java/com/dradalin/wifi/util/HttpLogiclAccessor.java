@@ -24,7 +24,7 @@ import org.json.JSONStringer;
 
 public class HttpLogiclAccessor {
 
- 	private static final String HOST_URL = "http://203.0.113.10:13311/";
+ 	public static final String HOST_URL = System.getProperty("wifi.host", "http://203.0.113.10:13311/");
 
  	private Context ctx;
  	private static  HttpLogiclAccessor accessor=null;

@@ -95,7 +95,7 @@ public class addnewmapwifi extends BaseActivity {
 	private String wenzi="";
 	private Handler handler = new Handler();
 	private wifiinfo.WifiReceiver receiverWifi;
-	private String actionUrl = "http://203.0.113.10:13311/upload.php";
+	private String actionUrl = HttpLogiclAccessor.HOST_URL + "upload.php";
 	private String uploadFile ="";
 	/**
 	 * Message 11 flips s_wifi_limit between "0" and "1" and swaps the matching icon.
@@ -971,7 +971,7 @@ public class addnewmapwifi extends BaseActivity {
 				if("0".equals(isgetgps)){
     			img = wifidetails.img;
     			if (!StringUtils.stringNullOrEmpty(img)) {
-    				Bitmap bitmap = loadImageFromUrl("http://203.0.113.10:13311/upload/"+img);
+    				Bitmap bitmap = loadImageFromUrl(HttpLogiclAccessor.HOST_URL + "upload/"+img);
     				if(!"".equals(bitmap)){
     					btn_getimg.setVisibility(View.GONE);
     					imgperview.setVisibility(View.VISIBLE);

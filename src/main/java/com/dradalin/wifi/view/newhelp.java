@@ -86,7 +86,7 @@ public class newhelp extends Activity {
 				webview.goBack();
 			}
 		});
-		String url = "http://203.0.113.10:13311/commodity/";
+		String url = HttpLogiclAccessor.HOST_URL + "commodity/";
 
 		webview.loadUrl(url);
 	}
@@ -160,7 +160,7 @@ public class newhelp extends Activity {
 				break;
 			case 2:
 				// 快速访问网站
-				String url = "http://203.0.113.10:13311/commodity/";
+				String url = HttpLogiclAccessor.HOST_URL + "commodity/";
 				
 				webview.loadUrl(url);
 				MyDialog.dismiss();

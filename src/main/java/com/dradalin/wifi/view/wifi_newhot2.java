@@ -169,7 +169,7 @@ public class wifi_newhot2 extends BaseActivity {
 	
 	private Handler handler = new Handler();
 	
-	 private String actionUrl = "http://203.0.113.10:13311/upload.php";
+	 private String actionUrl = HttpLogiclAccessor.HOST_URL + "upload.php";
 	
 	private String uploadFile = "";
 
@@ -1352,7 +1352,7 @@ private String uploadFile() {
 			   					if(!StringUtils.stringNullOrEmpty(img))
 			   					{
 			   						
-			   						Bitmap	b =  loadImageFromUrl("http://203.0.113.10:13311/upload/"+img);
+			   						Bitmap	b =  loadImageFromUrl(HttpLogiclAccessor.HOST_URL + "upload/"+img);
 			   					
 			   						if(b != null)
 			   						{ 

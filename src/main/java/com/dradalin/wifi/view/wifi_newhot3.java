@@ -132,7 +132,7 @@ public class wifi_newhot3 extends BaseActivity {
 	private String capa = "";
 	private String wenzi="";
 	private Handler handler=new Handler();
-	private String actionUrl ="http://203.0.113.10:13311/upload.php";
+	private String actionUrl =HttpLogiclAccessor.HOST_URL + "upload.php";
 	private String uploadFile = ""; //图片名字带存
 	private ProgressDialog dialog;
 	// 用来判断用户选择的是拍照还是相册
@@ -934,7 +934,7 @@ public class wifi_newhot3 extends BaseActivity {
 				if ("0".equals(isgetgps)) {
 					img = wifidetails.img;
 					if (!StringUtils.stringNullOrEmpty(img)) {
-						Bitmap b = loadImageFromUrl("http://203.0.113.10:13311/upload/" + img);
+						Bitmap b = loadImageFromUrl(HttpLogiclAccessor.HOST_URL + "upload/" + img);
 						if (b != null) {
 							btn_getimg.setVisibility(View.GONE);
 							imgperview.setVisibility(View.VISIBLE);

@@ -145,7 +145,7 @@ public class wifi_updatespotjc extends BaseActivity {
 	private Thread mThread;
 	private Handler handler = new Handler();
 	private Context ctx;
-	private String actionUrl = "http://203.0.113.10:13311/upload.php";
+	private String actionUrl = HttpLogiclAccessor.HOST_URL + "upload.php";
 	private String uploadFile = "";
 
 	private Handler msgHandler = new Handler() {
@@ -1013,7 +1013,7 @@ public class wifi_updatespotjc extends BaseActivity {
 					img = wifidetails.img;
 
 					if (!StringUtils.stringNullOrEmpty(img)) {
-						Bitmap b = loadImageFromUrl("http://203.0.113.10:13311/upload/" + img);
+						Bitmap b = loadImageFromUrl(HttpLogiclAccessor.HOST_URL + "upload/" + img);
 						if (b != null) {
 							btn_getimg.setVisibility(View.GONE);
 							imgperview.setVisibility(View.VISIBLE);
