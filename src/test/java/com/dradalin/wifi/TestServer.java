@@ -1,16 +1,18 @@
 package com.dradalin.wifi;
 
-import com.sun.net.httpserver.HttpServer;
+import java.net.URI;
 
 import server.WifiServer;
 
-/** Starts stubs/server once per run on a free port and points the app's wifi.host at it. */
+/** Starts stubs/server once per run on the port of the app's wifi.host, which the build sets to a free one. */
 public class TestServer {
+	private static boolean started;
+
 	public static synchronized void start(String seed) {
-		if (System.getProperty("wifi.host") == null) {
+		if (!started) {
 			try {
-				HttpServer s = WifiServer.start(0, "1.0", seed);
-				System.setProperty("wifi.host", "http://127.0.0.1:" + s.getAddress().getPort() + "/");
+				WifiServer.start(URI.create(System.getProperty("wifi.host")).getPort(), "1.0", seed);
+				started = true;
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

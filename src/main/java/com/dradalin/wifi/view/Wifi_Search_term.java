@@ -104,7 +104,7 @@ public class Wifi_Search_term extends Activity {
 		BMapApiApp app = (BMapApiApp)this.getApplication();
 		if (app.mBMapMan == null) {
 			app.mBMapMan = new BMapManager(getApplication());
-			app.mBMapMan.init(app.mStrKey, new BMapApiDemoApp.MyGeneralListener());
+			app.mBMapMan.init(app.mStrKey, new BMapApiApp.MyGeneralListener());
 		}
 		app.mBMapMan.start();
 		

@@ -65,7 +65,7 @@ public class routewifimap extends MapActivity {
 	        if(app.mBMapMan == null){
 	        	app.mBMapMan = new BMapManager(getApplication());
 		        //如果使用地图SDK，请初始化地图Activity
-	        	app.mBMapMan.init(app.mStrKey,new BMapApiDemoApp.MyGeneralListener());
+	        	app.mBMapMan.init(app.mStrKey,new BMapApiApp.MyGeneralListener());
 	        }
 		 app.mBMapMan.start();
 	     super.initMapActivity(app.mBMapMan);

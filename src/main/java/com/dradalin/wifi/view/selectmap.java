@@ -93,7 +93,7 @@ public class selectmap extends MapActivity {
 			app.mBMapMan = new BMapManager(getApplication());
 			// 如果使用地图SDK，请初始化地图Activity
 			app.mBMapMan.init(app.mStrKey,
-					new BMapApiDemoApp.MyGeneralListener());
+					new BMapApiApp.MyGeneralListener());
 		}
 		app.mBMapMan.start();
 		super.initMapActivity(app.mBMapMan);

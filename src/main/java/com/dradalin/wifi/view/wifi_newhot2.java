@@ -537,7 +537,7 @@ public class wifi_newhot2 extends BaseActivity {
         BMapApiApp app = (BMapApiApp) this.getApplication();
     	if (app.mBMapMan == null) {
     		app.mBMapMan = new BMapManager(getApplication());
-    		app.mBMapMan.init(app.mStrKey, new BMapApiDemoApp.MyGeneralListener());
+    		app.mBMapMan.init(app.mStrKey, new BMapApiApp.MyGeneralListener());
     	}
         app.mBMapMan.start();
         

@@ -344,7 +344,7 @@ public class wifi_newhot3 extends BaseActivity {
 			app.mBMapMan = new BMapManager(this.getApplication());
 			app.mBMapMan.init(
 					app.mStrKey,
-					new BMapApiDemoApp.MyGeneralListener());
+					new BMapApiApp.MyGeneralListener());
 		}
 		app.mBMapMan.start();
 		mSearch = new MKSearch();

@@ -389,7 +389,7 @@ public class wifi_updatespotjc extends BaseActivity {
 		BMapApiApp app = (BMapApiApp) this.getApplication();
 		if (app.mBMapMan == null) {
 			app.mBMapMan = new BMapManager(this.getApplication());
-			app.mBMapMan.init(app.mStrKey, new BMapApiDemoApp.MyGeneralListener());
+			app.mBMapMan.init(app.mStrKey, new BMapApiApp.MyGeneralListener());
 		}
 		app.mBMapMan.start();
 		mSearch = new MKSearch();

@@ -1,0 +1,6 @@
+// Plain stand-in for the Baidu map SDK (com.baidu.mapapi), written from the app's calls.
+package com.baidu.mapapi;
+
+public interface MKMapViewListener {
+	void onMapMoveFinish();
+}
