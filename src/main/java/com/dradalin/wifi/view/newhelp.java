@@ -87,7 +87,9 @@ public class newhelp extends Activity {
 			}
 		});
 		String url = HttpLogiclAccessor.HOST_URL + "commodity/";
-
+		if (getIntent().getStringExtra("url") != null) {
+			url = getIntent().getStringExtra("url");
+		}
 		webview.loadUrl(url);
 	}
 

@@ -93,7 +93,7 @@ public class wifi_setting extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				HttpLogiclAccessor.getInstance(wifi_setting.this).addUserAction(wifi_setting.this, 10, false, "wifi_setting_aboutus");
-				Intent i = new Intent(wifi_setting.this,jfgif.class);
+				Intent i = new Intent(wifi_setting.this,newhelp.class);
 				i.putExtra("url", HttpLogiclAccessor.HOST_URL + "commodity/help.php?t=8#8");
 				i.putExtra("t", "4");
 				startActivity(i);
@@ -105,7 +105,7 @@ public class wifi_setting extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				HttpLogiclAccessor.getInstance(wifi_setting.this).addUserAction(wifi_setting.this, 10, false, "wifi_setting_help");
-				Intent i = new Intent(wifi_setting.this,jfgif.class);
+				Intent i = new Intent(wifi_setting.this,newhelp.class);
 				i.putExtra("url", HttpLogiclAccessor.HOST_URL + "commodity/help.php");
 				i.putExtra("t", "3");
 				startActivity(i);

@@ -117,7 +117,7 @@ public class wifi_share extends BaseActivity {
 		viewjfrule.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				HttpLogiclAccessor.getInstance(wifi_share.this).addUserAction(wifi_share.this, 10, false, "Wifi_Search_jfgif");
-				Intent intent = new Intent(wifi_share.this,jfgif.class);
+				Intent intent = new Intent(wifi_share.this,newhelp.class);
 				intent.putExtra("url", HttpLogiclAccessor.HOST_URL + "commodity/help.php?t=5#5");
 				intent.putExtra("t", "5");
 				startActivity(intent);
