@@ -191,6 +191,9 @@ public class WifiServer {
                     }
                 }
                 return "0";
+            case "getspotjc_state.php":
+                Map<String, String> st = find(hots, "id", p.get("id"));
+                return st == null ? "" : st.get("states") + "|" + st.getOrDefault("reason", "");
             case "getwififormac.php":
                 return byMac(Arrays.asList(p.getOrDefault("macarr", "").split(",")));
             case "ver.php":

@@ -476,7 +476,7 @@ public class addnewmapwifi extends BaseActivity {
 			throws IOException {
 		creatSDDir(dirName);
 		File fileLocation = null;
-		fileLocation = new File("/sdcard/wificity/" + fileName);
+		fileLocation = new File(Environment.getExternalStorageDirectory() + "/wificity/" + fileName);
 		fileLocation.createNewFile();
 		FileOutputStream fileos = null;
 		try {
@@ -495,7 +495,7 @@ public class addnewmapwifi extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return "/sdcard/wificity/" + fileName;
+		return Environment.getExternalStorageDirectory() + "/wificity/" + fileName;
 	}
 	/**
 	 * Sends the file bytes followed by "&mac=" and the mac, as one POST body. Returns the reply
@@ -958,7 +958,7 @@ public class addnewmapwifi extends BaseActivity {
 						break;
 					}
 						wifi_desc.setText(wifidetails.memo+"");
-						wifi_tel.setTag(wifidetails.phone+"");
+						wifi_tel.setText(wifidetails.phone+"");
 						b_lat = (wifidetails.ba_latitude) + "";
 						b_lng = (wifidetails.ba_longitude) + "";
 						city = wifidetails.city;

@@ -603,7 +603,7 @@ public class wifi_newhot2 extends BaseActivity {
 	private void initRevice() {
 
 		if( getIntent().getExtras() != null){
-			id = "" + getIntent().getExtras().get("id");
+			id = getIntent().getExtras().getString("id", "");// wifiinfo 的编辑不带 id：按 mac 加载
 			mac = "" + getIntent().getExtras().get("mac");
 			ssid = "" + getIntent().getExtras().get("ssid");
 			capa = "" + getIntent().getExtras().get("capa");
@@ -748,7 +748,7 @@ public class wifi_newhot2 extends BaseActivity {
 			throws IOException {
 		creatSDDir(path);
 		
-		File f = new File("/sdcard/wificity/" + fileName);
+		File f = new File(Environment.getExternalStorageDirectory() + "/wificity/" + fileName);
 		
 		f.createNewFile();
 		
@@ -776,7 +776,7 @@ public class wifi_newhot2 extends BaseActivity {
 			e.printStackTrace();
 		}
 		
-		return "/sdcard/wificity/" + fileName;
+		return Environment.getExternalStorageDirectory() + "/wificity/" + fileName;
 	}
 	
 //上传文件方法 

@@ -541,7 +541,7 @@ public class wifi_newhot3 extends BaseActivity {
 
 		creatSDDir(path);
 
-		File f = new File("/sdcard/wificity/" + fileName);
+		File f = new File(Environment.getExternalStorageDirectory() + "/wificity/" + fileName);
 		f.createNewFile();
 		FileOutputStream fOut = null;
 		try {
@@ -560,7 +560,7 @@ public class wifi_newhot3 extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return "/sdcard/wificity/" + fileName;
+		return Environment.getExternalStorageDirectory() + "/wificity/" + fileName;
 	}
 
 	/**

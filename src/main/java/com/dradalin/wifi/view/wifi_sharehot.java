@@ -158,6 +158,9 @@ public class wifi_sharehot extends BaseActivity {
 						// On failure ret keeps its previous list, which starts empty. The message
 						// is still sent, so the dialog is always dismissed.
 						ret = WifiSearch.getwifimyshare_map(wifi_sharehot.this, user.imei);
+						// 本机记录的分享取审核状态，已审核的记为已读，通知不再重复
+						data = logicclass.getHashMapData();
+						getdata();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

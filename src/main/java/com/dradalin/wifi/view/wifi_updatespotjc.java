@@ -555,7 +555,7 @@ public class wifi_updatespotjc extends BaseActivity {
 
 	public String write2SDimg(String path, String fileName, Bitmap bm) throws IOException {
 		creatSDDir(path);
-		File f = new File("/sdcard/wificity/" + fileName);
+		File f = new File(Environment.getExternalStorageDirectory() + "/wificity/" + fileName);
 		f.createNewFile();
 		FileOutputStream fOut = null;
 		try {
@@ -575,7 +575,7 @@ public class wifi_updatespotjc extends BaseActivity {
 
 			e.printStackTrace();
 		}
-		return "/sdcard/wificity/" + fileName;
+		return Environment.getExternalStorageDirectory() + "/wificity/" + fileName;
 
 	}
 
