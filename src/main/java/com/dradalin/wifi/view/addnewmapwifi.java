@@ -912,35 +912,35 @@ public class addnewmapwifi extends BaseActivity {
 					switch (Integer.parseInt(wifidetails.nature+"")) {
 					case 0:
 						hotnature.setText("个人");
-						s_wifi_nature = "8";
+						s_wifi_nature = "7";
 						break;
 					case 1:
 						hotnature.setText("商铺");
-						s_wifi_nature = "5";
+						s_wifi_nature = "4";
 						break;
 					case 2:
 						hotnature.setText("餐厅");
-						s_wifi_nature = "3";
+						s_wifi_nature = "2";
 						break;
 					case 3:
 						hotnature.setText("酒店");
-						s_wifi_nature = "4";
+						s_wifi_nature = "3";
 						break;
 					case 4:
 						hotnature.setText("商业办公楼");
-						s_wifi_nature = "6";
+						s_wifi_nature = "5";
 						break;
 					case 5:
 						hotnature.setText("咖啡厅");
-						s_wifi_nature = "1";
+						s_wifi_nature = "0";
 						break;
 					case 6:
 						hotnature.setText("酒吧");
-						s_wifi_nature = "2";
+						s_wifi_nature = "1";
 						break;
 					case 99:
 						hotnature.setText("其他");
-						s_wifi_nature = "7";
+						s_wifi_nature = "6";
 						break;
 					}
 					s_wifi_single =  String.valueOf(wifidetails.hotspottype);
