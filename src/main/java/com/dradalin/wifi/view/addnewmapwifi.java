@@ -476,7 +476,7 @@ public class addnewmapwifi extends BaseActivity {
 			throws IOException {
 		creatSDDir(dirName);
 		File fileLocation = null;
-		fileLocation = new File("/sdcard/wificity/" + fileName);
+		fileLocation = new File(Environment.getExternalStorageDirectory() + "/wificity/" + fileName);
 		fileLocation.createNewFile();
 		FileOutputStream fileos = null;
 		try {
@@ -495,7 +495,7 @@ public class addnewmapwifi extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return "/sdcard/wificity/" + fileName;
+		return Environment.getExternalStorageDirectory() + "/wificity/" + fileName;
 	}
 	/**
 	 * Sends the file bytes followed by "&mac=" and the mac, as one POST body. Returns the reply
@@ -912,35 +912,35 @@ public class addnewmapwifi extends BaseActivity {
 					switch (Integer.parseInt(wifidetails.nature+"")) {
 					case 0:
 						hotnature.setText("个人");
-						s_wifi_nature = "8";
+						s_wifi_nature = "7";
 						break;
 					case 1:
 						hotnature.setText("商铺");
-						s_wifi_nature = "5";
+						s_wifi_nature = "4";
 						break;
 					case 2:
 						hotnature.setText("餐厅");
-						s_wifi_nature = "3";
+						s_wifi_nature = "2";
 						break;
 					case 3:
 						hotnature.setText("酒店");
-						s_wifi_nature = "4";
+						s_wifi_nature = "3";
 						break;
 					case 4:
 						hotnature.setText("商业办公楼");
-						s_wifi_nature = "6";
+						s_wifi_nature = "5";
 						break;
 					case 5:
 						hotnature.setText("咖啡厅");
-						s_wifi_nature = "1";
+						s_wifi_nature = "0";
 						break;
 					case 6:
 						hotnature.setText("酒吧");
-						s_wifi_nature = "2";
+						s_wifi_nature = "1";
 						break;
 					case 99:
 						hotnature.setText("其他");
-						s_wifi_nature = "7";
+						s_wifi_nature = "6";
 						break;
 					}
 					s_wifi_single =  String.valueOf(wifidetails.hotspottype);
@@ -958,7 +958,7 @@ public class addnewmapwifi extends BaseActivity {
 						break;
 					}
 						wifi_desc.setText(wifidetails.memo+"");
-						wifi_tel.setTag(wifidetails.phone+"");
+						wifi_tel.setText(wifidetails.phone+"");
 						b_lat = (wifidetails.ba_latitude) + "";
 						b_lng = (wifidetails.ba_longitude) + "";
 						city = wifidetails.city;

@@ -603,7 +603,7 @@ public class wifi_newhot2 extends BaseActivity {
 	private void initRevice() {
 
 		if( getIntent().getExtras() != null){
-			id = "" + getIntent().getExtras().get("id");
+			id = getIntent().getExtras().getString("id", "");// wifiinfo 的编辑不带 id：按 mac 加载
 			mac = "" + getIntent().getExtras().get("mac");
 			ssid = "" + getIntent().getExtras().get("ssid");
 			capa = "" + getIntent().getExtras().get("capa");
@@ -748,7 +748,7 @@ public class wifi_newhot2 extends BaseActivity {
 			throws IOException {
 		creatSDDir(path);
 		
-		File f = new File("/sdcard/wificity/" + fileName);
+		File f = new File(Environment.getExternalStorageDirectory() + "/wificity/" + fileName);
 		
 		f.createNewFile();
 		
@@ -776,7 +776,7 @@ public class wifi_newhot2 extends BaseActivity {
 			e.printStackTrace();
 		}
 		
-		return "/sdcard/wificity/" + fileName;
+		return Environment.getExternalStorageDirectory() + "/wificity/" + fileName;
 	}
 	
 //上传文件方法 
@@ -1273,36 +1273,36 @@ private String uploadFile() {
 			   					{
 				   					case 1: 
 				   						hotnature.setText("商铺");
-				   						s_wifi_nature = "5";
+				   						s_wifi_nature = "4";
 				   					break;
 				   
 				   					case 2: 
 				   						hotnature.setText("餐厅");
-				   						s_wifi_nature = "3";
+				   						s_wifi_nature = "2";
 				   					break;	
 				   					case 3: 
 				   						hotnature.setText("酒店");
-				   						s_wifi_nature="4";
+				   						s_wifi_nature="3";
 				   					break;	
 				   					case 4: 
 				   						hotnature.setText("商业办公楼");
-				   						s_wifi_nature = "6";
+				   						s_wifi_nature = "5";
 				   					break;
 				   					case 5: 
 				   						hotnature.setText("咖啡厅");
-				   						s_wifi_nature = "1";
+				   						s_wifi_nature = "0";
 				   					break;
 				   					case 6: 
 				   						hotnature.setText("酒吧");
-				   						s_wifi_nature = "2";
+				   						s_wifi_nature = "1";
 				   					break;	 
 									case 0: 
 										hotnature.setText("个人");
-										s_wifi_nature = "8";
+										s_wifi_nature = "7";
 									break;
 									case 99: 
 										hotnature.setText("其他");
-										s_wifi_nature = "7";
+										s_wifi_nature = "6";
 									break;
 									
 			   					}
