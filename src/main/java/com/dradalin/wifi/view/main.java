@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.dradalin.wifi.R;
 import com.dradalin.wifi.service.wificityservice;
+import com.dradalin.wifi.service.wifishareservice;
 
 /**
  * 主界面：底部的标签栏，每个标签打开一个顶层界面
@@ -22,6 +23,7 @@ public class main extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		startService(new Intent(this, wificityservice.class));
+		startService(new Intent(this, wifishareservice.class));
 		RadioGroup tab_r = (RadioGroup) findViewById(R.id.tab_r);
 		for (int i = 0; i < TAB_NAMES.length; i++) {
 			RadioButton tab = new RadioButton(this);
