@@ -15,8 +15,8 @@ import com.dradalin.wifi.service.wifishareservice;
  *
  */
 public class main extends Activity {
-	private static final String[] TAB_NAMES = {};
-	private static final Class<?>[] TAB_CLASSES = {};
+	private static final String[] TAB_NAMES = { "我的中心", "设置" };
+	private static final Class<?>[] TAB_CLASSES = { wifi_share.class, wifi_setting.class };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
