@@ -1,0 +1,212 @@
+package com.dradalin.wifi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradalin.wifi.api.UserAccessor;
+import com.dradalin.wifi.api.wifiapi;
+import com.dradalin.wifi.model.UserMod;
+import com.dradalin.wifi.model.wifiinfoshare;
+import com.dradalin.wifi.util.HttpLogiclAccessor;
+import com.dradalin.wifi.view.lookphonewifi;
+import com.dradalin.wifi.view.wifi_dk;
+import com.dradalin.wifi.view.wifiinfo;
+import com.dradalin.wifi.view.wifilist;
+import com.dradalin.wifi.view.wifilist3;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Phone WiFi sharing (wifilist3, lookphonewifi), the local WiFi list (wifilist, wifiinfo) and wifi_dk. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneWifiTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+	private final ShadowWifiManager shadowWifi = shadowOf(wifi);
+
+	@BeforeClass
+	public static void server() {
+		TestServer.start(null);
+	}
+
+	static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** A phone WiFi share on the server, as sharemyphonewifi sends it. */
+	private void share(String imei, String name, String ssid, String mac, String pwd, String lat, String lng) {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("name", name);
+		p.put("address", name + "路8号");
+		p.put("ssid", ssid);
+		p.put("mac", mac);
+		p.put("pwd", pwd);
+		p.put("lat", lat);
+		p.put("lng", lng);
+		p.put("floor", "3");
+		p.put("imei", imei);
+		HttpLogiclAccessor.getInstance(app).submit_newwifi_add1(app, p);
+	}
+
+	private void connectedTo(String mac, int netId, SupplicantState state) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setBSSID(mac);
+		shadowOf(info).setSSID("连着的");
+		shadowOf(info).setNetworkId(netId);
+		shadowOf(info).setSupplicantState(state);
+		shadowWifi.setConnectionInfo(info);
+	}
+
+	private WifiConfiguration lastEnabled() {
+		return shadowWifi.getWifiConfiguration(shadowWifi.getLastEnabledNetwork().first);
+	}
+
+	@Test
+	public void myPhoneWifiListsThisUsersSharesOrTheEmptyPanel() throws Exception {
+		ActivityController<wifilist3> c = Robolectric.buildActivity(wifilist3.class).setup();
+		wifilist3 a = c.get();
+		assertNotNull(ShadowAlertDialog.getLatestDialog());
+		until(() -> a.findViewById(R.id.wifilist3_no).getVisibility() == View.VISIBLE);
+
+		share(UserAccessor.getInstance(app).getUser().imei, "我家一楼", "MyHome21", "02:21:00:00:00:01", "12345678", "30.1", "120.1");
+		c.pause().resume();
+		LinearLayout rows = (LinearLayout) a.findViewById(R.id.myfxview);
+		until(() -> rows.getChildCount() == 1);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.wifilist3_yes).getVisibility());
+		assertEquals("我家一楼", ((TextView) rows.getChildAt(0).findViewById(R.id.wifi_name)).getText().toString());
+		assertEquals("MyHome21", ((TextView) rows.getChildAt(0).findViewById(R.id.wifi_ssid)).getText().toString());
+	}
+
+	@Test
+	public void nearbySharesConnectWithTheSharedPasswordAndTheConnectedOneDisconnects() throws Exception {
+		UserMod me = UserAccessor.getInstance(app).getUser();
+		me.lat = "-33.9";
+		me.lng = "18.4";
+		UserAccessor.getInstance(app).updateUser(me);
+		lookphonewifi none = Robolectric.buildActivity(lookphonewifi.class).setup().get();
+		until(() -> ((TextView) none.findViewById(R.id.wifi_title)).getText().toString().contains("暂无"));
+
+		share("someone-else", "邻居家", "Neighbour24", "02:24:00:00:00:01", "neighbour24", "-33.901", "18.401");
+		lookphonewifi a = Robolectric.buildActivity(lookphonewifi.class).setup().get();
+		LinearLayout rows = (LinearLayout) a.findViewById(R.id.myfxview);
+		until(() -> rows.getChildCount() == 1);
+		View row = rows.getChildAt(0);
+		assertEquals("Neighbour24", ((TextView) row.findViewById(R.id.wifi_ssid)).getText().toString());
+		assertEquals("邻居家路8号 3楼", ((TextView) row.findViewById(R.id.wifi_address)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.wifi_dk).getVisibility());
+		row.performClick();
+		assertEquals("\"Neighbour24\"", lastEnabled().SSID);
+		assertEquals("\"neighbour24\"", lastEnabled().preSharedKey);
+
+		connectedTo("02:24:00:00:00:01", shadowWifi.getLastEnabledNetwork().first, SupplicantState.COMPLETED);
+		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		rows.getChildAt(0).findViewById(R.id.wifi_dk).performClick();
+		assertEquals(wifi_dk.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void wifiListShowsScansWithServerSharesAndConnectsAfterWifiinfosConnect() throws Exception {
+		share("someone-else", "三楼书房", "Study28", "02:28:00:00:00:01", "study2828", "31.2", "121.4");
+		shadowWifi.setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance("Study28", "02:28:00:00:00:01", "[WPA2-PSK-CCMP]", -50, 2412),
+				ShadowScanResult.newInstance("Open28", "02:28:00:00:00:02", "[ESS]", -70, 2437)));
+		ActivityController<wifilist> c = Robolectric.buildActivity(wifilist.class).setup();
+		wifilist a = c.get();
+		ListView lv = (ListView) a.findViewById(R.id.wifilist_lv);
+		until(() -> lv.getAdapter() != null);
+		assertEquals("共搜索到2个WiFi热点", ((TextView) a.findViewById(R.id.wifilist_tishi)).getText().toString());
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("Study28", ((TextView) row.findViewById(R.id.wifilist_lv_name)).getText().toString());
+		assertEquals("三楼书房路8号", ((TextView) row.findViewById(R.id.wifilist_lv_dlwz)).getText().toString());
+
+		lv.performItemClick(row, 0, 0);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals("study2828", detail.getStringExtra("pwd"));
+		c.pause();
+		wifiinfo info = Robolectric.buildActivity(wifiinfo.class, detail).setup().get();
+		assertEquals("地理位置:三楼书房路8号", ((TextView) info.findViewById(R.id.wifiinfo_txt_dlwz)).getText().toString());
+		info.findViewById(R.id.wifiinfo_btn_link).performClick();
+		assertTrue(info.isFinishing());
+		c.resume();
+		assertEquals("\"Study28\"", lastEnabled().SSID);
+		assertEquals("\"study2828\"", lastEnabled().preSharedKey);
+	}
+
+	@Test
+	public void wifiinfoSharesThePasswordOnceTheSupplicantCompletes() throws Exception {
+		String mac = "02:28:00:00:00:03";
+		int current = wifi.addNetwork(new WifiConfiguration());
+		connectedTo(mac, current, SupplicantState.COMPLETED);
+		Intent it = new Intent(app, wifiinfo.class);
+		for (String[] e : new String[][] { { "ssid", "Cafe28" }, { "mac", mac }, { "desc", "" }, { "place", "" },
+				{ "rdgs", "" }, { "capa", "[WPA2-PSK-CCMP]" }, { "level", "100" }, { "type", "" }, { "pwd", "" } }) {
+			it.putExtra(e[0], e[1]);
+		}
+		wifiinfo a = Robolectric.buildActivity(wifiinfo.class, it).setup().get();
+		a.findViewById(R.id.wifiinfo_btn_share).performClick();
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("short");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("密码长度不够!", ShadowToast.getTextOfLatestToast());
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("cafe2828");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("\"cafe2828\"", lastEnabled().preSharedKey);
+
+		connectedTo(mac, shadowWifi.getLastEnabledNetwork().first, SupplicantState.COMPLETED);
+		app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("共享成功!", ShadowToast.getTextOfLatestToast());
+		ArrayList<wifiinfoshare> shared = wifiapi.getwifisharefromurl(wifiapi.getwifisharefromurl(app, mac));
+		assertEquals("cafe2828", wifiapi.pd_isshare(shared, mac).pwd);
+	}
+
+	@Test
+	public void wifiDkDisconnectsAndForgetsTheCurrentNetwork() throws Exception {
+		int current = wifi.addNetwork(new WifiConfiguration());
+		connectedTo("02:29:00:00:00:01", current, SupplicantState.COMPLETED);
+		Activity a = Robolectric.buildActivity(wifi_dk.class).setup().get();
+		until(a::isFinishing);
+		assertEquals(null, shadowWifi.getWifiConfiguration(current));
+	}
+}
