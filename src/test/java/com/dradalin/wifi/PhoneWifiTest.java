@@ -8,9 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.ScanResult;
+import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -24,10 +25,14 @@ import android.widget.TextView;
 
 import com.dradalin.wifi.api.UserAccessor;
 import com.dradalin.wifi.api.wifiapi;
+import com.dradalin.wifi.logic.WifiSearch;
 import com.dradalin.wifi.model.UserMod;
 import com.dradalin.wifi.model.wifiinfoshare;
 import com.dradalin.wifi.util.HttpLogiclAccessor;
+import com.dradalin.wifi.view.editmyphonewifi;
+import com.dradalin.wifi.view.getmyphonewifi;
 import com.dradalin.wifi.view.lookphonewifi;
+import com.dradalin.wifi.view.sharemyphonewifi;
 import com.dradalin.wifi.view.wifi_dk;
 import com.dradalin.wifi.view.wifiinfo;
 import com.dradalin.wifi.view.wifilist;
@@ -41,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -87,12 +94,22 @@ public class PhoneWifiTest {
 		HttpLogiclAccessor.getInstance(app).submit_newwifi_add1(app, p);
 	}
 
-	private void connectedTo(String mac, int netId, SupplicantState state) {
+	/** This test's own user (UserAccessor keeps one user for the whole run). */
+	private UserMod me(String imei, String lat, String lng) {
+		UserMod me = UserAccessor.getInstance(app).getUser();
+		me.imei = imei;
+		me.lat = lat;
+		me.lng = lng;
+		UserAccessor.getInstance(app).updateUser(me);
+		return me;
+	}
+
+	private void connectedTo(String ssid, String mac, int netId) {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setBSSID(mac);
-		shadowOf(info).setSSID("连着的");
+		shadowOf(info).setSSID(ssid);
 		shadowOf(info).setNetworkId(netId);
-		shadowOf(info).setSupplicantState(state);
+		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
 		shadowWifi.setConnectionInfo(info);
 	}
 
@@ -102,12 +119,13 @@ public class PhoneWifiTest {
 
 	@Test
 	public void myPhoneWifiListsThisUsersSharesOrTheEmptyPanel() throws Exception {
+		me("phonewifi-21", "", "");
 		ActivityController<wifilist3> c = Robolectric.buildActivity(wifilist3.class).setup();
 		wifilist3 a = c.get();
 		assertNotNull(ShadowAlertDialog.getLatestDialog());
 		until(() -> a.findViewById(R.id.wifilist3_no).getVisibility() == View.VISIBLE);
 
-		share(UserAccessor.getInstance(app).getUser().imei, "我家一楼", "MyHome21", "02:21:00:00:00:01", "12345678", "30.1", "120.1");
+		share("phonewifi-21", "我家一楼", "MyHome21", "02:21:00:00:00:01", "12345678", "30.1", "120.1");
 		c.pause().resume();
 		LinearLayout rows = (LinearLayout) a.findViewById(R.id.myfxview);
 		until(() -> rows.getChildCount() == 1);
@@ -116,16 +134,83 @@ public class PhoneWifiTest {
 		assertEquals("MyHome21", ((TextView) rows.getChildAt(0).findViewById(R.id.wifi_ssid)).getText().toString());
 	}
 
+	private void networkState(NetworkInfo.State state) {
+		Intent i = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		i.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(null, 1, 0, true, state));
+		app.sendBroadcast(i);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void sharingMyPhoneWifiChecksThePasswordByConnectingThenSendsTheForm() throws Exception {
+		me("phonewifi-22", "", "");
+		String mac = "02:22:00:00:00:01";
+		shadowWifi.setScanResults(Arrays.asList(ShadowScanResult.newInstance("MyHome22", mac, "[WPA2-PSK-CCMP]", -50, 2412)));
+		ActivityController<wifilist3> list = Robolectric.buildActivity(wifilist3.class).setup();
+		list.get().findViewById(R.id.wifilist3_btn1).performClick();
+		getmyphonewifi g = Robolectric.buildActivity(getmyphonewifi.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+		LinearLayout rows = (LinearLayout) g.findViewById(R.id.mywifiview);
+		until(() -> rows.getChildCount() == 1);
+		rows.getChildAt(0).performClick();
+		Dialog pwd = ShadowDialog.getLatestDialog();
+		((EditText) pwd.findViewById(R.id.dialog_txb_mima)).setText("home22");
+		pwd.findViewById(R.id.dialog_btn_link).performClick();
+		assertEquals("密码长度不够!", ShadowToast.getTextOfLatestToast());
+		((EditText) pwd.findViewById(R.id.dialog_txb_mima)).setText("home2222");
+		pwd.findViewById(R.id.dialog_btn_link).performClick();
+		assertEquals("\"home2222\"", lastEnabled().preSharedKey);
+
+		connectedTo("MyHome22", mac, shadowWifi.getLastEnabledNetwork().first);
+		networkState(NetworkInfo.State.CONNECTING);
+		networkState(NetworkInfo.State.CONNECTED);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(() -> rows.getChildCount() == 1 && rows.getChildAt(0).findViewById(R.id.getmyphonewifi_link).getVisibility() == View.VISIBLE);
+		g.findViewById(R.id.wifilist3_btn1).performClick();
+		Intent next = shadowOf(g).getNextStartedActivity();
+		assertEquals("home2222", next.getStringExtra("wifipwd"));
+
+		sharemyphonewifi f = Robolectric.buildActivity(sharemyphonewifi.class, next).setup().get();
+		((EditText) f.findViewById(R.id.wifi_name)).setText("我的客厅");
+		((EditText) f.findViewById(R.id.s_wifi_address)).setText("客厅路22号");
+		f.findViewById(R.id.floor).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		f.findViewById(R.id.sharewifi_btn).performClick();
+		until(() -> "分享成功,快告诉好友吧!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + ""));
+		list.pause().resume();
+		LinearLayout mine = (LinearLayout) list.get().findViewById(R.id.myfxview);
+		until(() -> mine.getChildCount() == 1);
+		assertEquals("我的客厅", text(mine.getChildAt(0), R.id.wifi_name));
+		assertEquals("MyHome22", text(mine.getChildAt(0), R.id.wifi_ssid));
+	}
+
+	@Test
+	public void editingMyPhoneWifiSendsTheChange() throws Exception {
+		String imei = me("phonewifi-23", "", "").imei;
+		share(imei, "旧名字", "Edit23", "02:23:00:00:00:01", "edit2323", "30.2", "120.2");
+		wifilist3 list = Robolectric.buildActivity(wifilist3.class).setup().get();
+		LinearLayout rows = (LinearLayout) list.findViewById(R.id.myfxview);
+		until(() -> rows.getChildCount() == 1);
+		rows.getChildAt(0).findViewById(R.id.wifi_delete).performClick();
+		editmyphonewifi e = Robolectric.buildActivity(editmyphonewifi.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals("旧名字", ((TextView) e.findViewById(R.id.wifi_name)).getText().toString());
+		((EditText) e.findViewById(R.id.wifi_name)).setText("新名字");
+		e.findViewById(R.id.sharewifi_btn).performClick();
+		until(() -> "修改成功,快分享给好友!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + ""));
+		assertEquals("新名字", WifiSearch.getwifimyshare(app, imei).get(0).name);
+	}
+
 	@Test
 	public void nearbySharesConnectWithTheSharedPasswordAndTheConnectedOneDisconnects() throws Exception {
-		UserMod me = UserAccessor.getInstance(app).getUser();
-		me.lat = "-33.9";
-		me.lng = "18.4";
-		UserAccessor.getInstance(app).updateUser(me);
+		me("phonewifi-24", "", "");
 		lookphonewifi none = Robolectric.buildActivity(lookphonewifi.class).setup().get();
 		until(() -> ((TextView) none.findViewById(R.id.wifi_title)).getText().toString().contains("暂无"));
 
 		share("someone-else", "邻居家", "Neighbour24", "02:24:00:00:00:01", "neighbour24", "-33.901", "18.401");
+		me("phonewifi-24", "-33.9", "18.4");
 		lookphonewifi a = Robolectric.buildActivity(lookphonewifi.class).setup().get();
 		LinearLayout rows = (LinearLayout) a.findViewById(R.id.myfxview);
 		until(() -> rows.getChildCount() == 1);
@@ -137,7 +222,7 @@ public class PhoneWifiTest {
 		assertEquals("\"Neighbour24\"", lastEnabled().SSID);
 		assertEquals("\"neighbour24\"", lastEnabled().preSharedKey);
 
-		connectedTo("02:24:00:00:00:01", shadowWifi.getLastEnabledNetwork().first, SupplicantState.COMPLETED);
+		connectedTo("Neighbour24", "02:24:00:00:00:01", shadowWifi.getLastEnabledNetwork().first);
 		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		rows.getChildAt(0).findViewById(R.id.wifi_dk).performClick();
@@ -176,7 +261,7 @@ public class PhoneWifiTest {
 	public void wifiinfoSharesThePasswordOnceTheSupplicantCompletes() throws Exception {
 		String mac = "02:28:00:00:00:03";
 		int current = wifi.addNetwork(new WifiConfiguration());
-		connectedTo(mac, current, SupplicantState.COMPLETED);
+		connectedTo("Cafe28", mac, current);
 		Intent it = new Intent(app, wifiinfo.class);
 		for (String[] e : new String[][] { { "ssid", "Cafe28" }, { "mac", mac }, { "desc", "" }, { "place", "" },
 				{ "rdgs", "" }, { "capa", "[WPA2-PSK-CCMP]" }, { "level", "100" }, { "type", "" }, { "pwd", "" } }) {
@@ -193,18 +278,19 @@ public class PhoneWifiTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("\"cafe2828\"", lastEnabled().preSharedKey);
 
-		connectedTo(mac, shadowWifi.getLastEnabledNetwork().first, SupplicantState.COMPLETED);
+		connectedTo("Cafe28", mac, shadowWifi.getLastEnabledNetwork().first);
 		app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("共享成功!", ShadowToast.getTextOfLatestToast());
 		ArrayList<wifiinfoshare> shared = wifiapi.getwifisharefromurl(wifiapi.getwifisharefromurl(app, mac));
 		assertEquals("cafe2828", wifiapi.pd_isshare(shared, mac).pwd);
+		assertEquals("Cafe28", wifiapi.pd_isshare(shared, mac).ssid);
 	}
 
 	@Test
 	public void wifiDkDisconnectsAndForgetsTheCurrentNetwork() throws Exception {
 		int current = wifi.addNetwork(new WifiConfiguration());
-		connectedTo("02:29:00:00:00:01", current, SupplicantState.COMPLETED);
+		connectedTo("Home29", "02:29:00:00:00:01", current);
 		Activity a = Robolectric.buildActivity(wifi_dk.class).setup().get();
 		until(a::isFinishing);
 		assertEquals(null, shadowWifi.getWifiConfiguration(current));

@@ -237,7 +237,8 @@ public class getmyphonewifi extends BaseActivity {
 					// matching entry below.
 					if (in.getBSSID()!=null) {
 						link_mac=in.getBSSID()+"";
-						link_ssid=in.getSSID()+"";
+						// getSSID() wraps a UTF-8 name in double quotes (Android 4.2 on); the share keeps the bare name
+						link_ssid=(in.getSSID()+"").replaceAll("^\"(.*)\"$", "$1");
 					}
 					data.clear();
 					// 获取扫描结果

@@ -162,7 +162,8 @@ public class wifiinfo extends Activity {
         	WifiManager wifi_service = (WifiManager) getSystemService(WIFI_SERVICE);
         	WifiInfo wifiinfo = wifi_service.getConnectionInfo();
         	if (wifiinfo != null) {
-        		link_ssid = ""+wifiinfo.getSSID();
+        		// getSSID() wraps a UTF-8 name in double quotes (Android 4.2 on); the share keeps the bare name
+        		link_ssid = (""+wifiinfo.getSSID()).replaceAll("^\"(.*)\"$", "$1");
         		Message msg = new Message();
                 
         		if ("SCANNING".equals("" + wifiinfo.getSupplicantState())){
