@@ -60,23 +60,23 @@ public class ServerCallsTest {
 
 	@Test
 	public void nearbySearchIsNearestFirstWithinRangeAndFiltered() {
-		hotspot("远处", "23.1500", "113.3300", "5");
-		hotspot("近处", "23.1301", "113.3201", "6");
+		hotspot("远处", "45.8200", "126.5400", "5");
+		hotspot("近处", "45.8001", "126.5301", "6");
 		hotspot("上海", "31.2300", "121.4700", "5");
-		ArrayList<SearchMode> all = WifiSearch.getwifisearch(ctx, "23.13", "113.32", "500");
+		ArrayList<SearchMode> all = WifiSearch.getwifisearch(ctx, "45.80", "126.53", "500");
 		assertEquals(2, all.size());
 		assertEquals("近处", all.get(0).name);
 		assertTrue(all.get(0).kilometre < all.get(1).kilometre);
 
 		Map<String, String> p = new HashMap<String, String>();
-		p.put("lat", "23.13");
-		p.put("lng", "113.32");
+		p.put("lat", "45.80");
+		p.put("lng", "126.53");
 		p.put("pagesize", "500");
 		p.put("range", "0.45");
 		p.put("nature", "5");
 		p.put("limit", "99");
 		p.put("signal", "-1");
-		ArrayList<SearchMode> coffee = WifiSearch.getwifisearch(ctx, p, "23.13", "113.32");
+		ArrayList<SearchMode> coffee = WifiSearch.getwifisearch(ctx, p, "45.80", "126.53");
 		assertEquals(1, coffee.size());
 		assertEquals("远处", coffee.get(0).name);
 	}
