@@ -314,6 +314,7 @@ public class WifiSearch
                         sear.icon = ob.getString("icon");
                         sear.sharelimit = ob.getString("sharelimit");
                         sear.hotspottype = ob.getString("hotspottype");
+                        sear.nature = ob.getString("nature");
 
                         sear.kilometre = (int) getdistance(Double
                                 .parseDouble(lat), Double.parseDouble(lng),

@@ -132,10 +132,14 @@ public class WifiSearchAdapter extends BaseAdapter{
 				
 				double kilometre=jl/1000;
 				
-				// the right column always shows the distance in metres
+				// Shown like the left column: kilometres with two decimals over 1000 m, else metres.
+				if (kilometre>1) {
+					distanright.setText(new DecimalFormat("#.00").format(kilometre)+"公里");
+				}else {
 				String text=""+jl;
 				text=text.replace(".0", "");
 				distanright.setText(text+"米");
+				}
 				iconright.setImageDrawable(wifi_right.theImg);
 				LinearLayout rightarea=(LinearLayout)layout.findViewById(R.id.rightarea);
 				rightarea.setOnClickListener(new IvRightListener(position));

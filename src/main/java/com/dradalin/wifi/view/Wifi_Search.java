@@ -770,8 +770,8 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
   
     /**
      * Rebuilds the list and mapret from ret using the type and nature labels in the query bar.
-     * "-1" on both sides means no filter and keeps every entry. Rows pair entries by the parity of
-     * their index in ret, not by how many entries matched.
+     * "-1" on both sides means no filter and keeps every entry. Rows pair the matching entries in
+     * order, counted by mapret.
      */
     private void reloadSelectData() {
     	  
@@ -813,11 +813,10 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
     			 if (!"-1".equals(wifitypeValue)&&!"-1".equals(natureValue)) {
 	 
 	                 if (ret.get(i).nature.equals(natureValue)&&ret.get(i).hotspottype.equals(wifitypeValue)) {
-	                 if (i%2==0)// 左侧位置显示
+	                 if (mapret.size()%2==0)// 左侧位置显示
 	                 {
 	                	 map= new HashMap<String, Object>();  // 初始化数据
 		                 map.put("keyleft", ret.get(i));    // 左右位置数据写入
-		                 if(i==ret.size()-1) data.add(map);         // 双数时直接写入
 	                 }
 	                 else
 	                 {
@@ -828,11 +827,10 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
 	                 }
     			}else if(!"-1".equals(wifitypeValue)){
     				if (ret.get(i).hotspottype.equals(wifitypeValue)) {
-   	                if (i%2==0)// 左侧位置显示
+   	                if (mapret.size()%2==0)// 左侧位置显示
    	                 {
    	                	 map= new HashMap<String, Object>();  // 初始化数据
    		                 map.put("keyleft", ret.get(i));    // 左右位置数据写入
-   		                 if(i==ret.size()-1) data.add(map);         // 双数时直接写入
    	                 }
    	                 else
    	                 {
@@ -843,11 +841,10 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
     				}
     			}else if(!"-1".equals(natureValue)){
     					if (ret.get(i).nature.equals(natureValue)) {
-    	                if (i%2==0)// 左侧位置显示
+    	                if (mapret.size()%2==0)// 左侧位置显示
     	                 {
     	                	 map= new HashMap<String, Object>();  // 初始化数据
     		                 map.put("keyleft", ret.get(i));    // 左右位置数据写入
-    		                 if(i==ret.size()-1) data.add(map);         // 双数时直接写入
     	                 }
     	                 else
     	                 {
@@ -861,6 +858,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
     		
     			 
     		 }
+	    	if (mapret.size()%2==1) data.add(map);         // 单数时最后一个单独成行
 			}
     		if (data.size()==0) {
     			// 8 is View.GONE.
@@ -1212,8 +1210,8 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
     }
     
     /**
-     * Created on the main thread, so every case runs there. Codes: 1 results ready, 4 cancelled, 5
-     * location or network failure, 6 re-filter. Any other code falls to default and does nothing.
+     * Created on the main thread, so every case runs there. Codes: 1 results ready, 2 and 3 the type
+     * and nature buttons' labels re-filter, 4 cancelled, 5 location or network failure, 6 re-filter.
      */
     Handler myHandler = new Handler() {  	
         public void handleMessage(Message msg) {   	
@@ -1244,6 +1242,14 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
                	replinear.setVisibility(View.VISIBLE);
             	updateList.setVisibility(View.GONE);
                     break;
+           case 2:         // 类型按钮选定的标签交给筛选栏
+        	   ((TextView)querybar.findViewById(R.id.txtleft)).setText(selecttype.getText());
+        	   reloadSelectData();
+        	   break;
+           case 3:         // 性质按钮选定的标签交给筛选栏
+        	   ((TextView)querybar.findViewById(R.id.txtright)).setText(selectnature.getText());
+        	   reloadSelectData();
+        	   break;
            case 6:
         	   reloadSelectData();
         	   break; 

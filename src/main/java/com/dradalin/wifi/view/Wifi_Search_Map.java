@@ -299,14 +299,6 @@ public class Wifi_Search_Map extends MapActivity
         
         mMapView = (MapView) findViewById(R.id.bmapView);
         mMapView.setBuiltInZoomControls(true);
-        if (mLat1 != 0) 
-    	{
-        	mMapView.getController().animateTo(gPoint);  
-		} 
-        else
-        {
-        	startMapLocation();
-		}
 
         // The cast requires the zoom controls to be the map view's third child; any other child
         // layout makes it fail.
@@ -319,6 +311,7 @@ public class Wifi_Search_Map extends MapActivity
         markers = getResources().getDrawable(R.drawable.iconmarka);
         markers.setBounds(0, 0, markers.getIntrinsicWidth(), markers.getIntrinsicHeight());
         mPopView =getLayoutInflater().inflate(R.layout.popview, null);//得到弹出窗口的view
+        mPopView.setVisibility(View.GONE);//默认弹出窗口的视图为隐藏
         tv = (TextView) mPopView.findViewById(R.id.map_bubbleText);//弹出窗口的显示文字：位置名字及附近wifi数
         ti = (RelativeLayout) mPopView.findViewById(R.id.map_bubbleTitle);
         close = (ImageView) mPopView.findViewById(R.id.close);
@@ -350,6 +343,16 @@ public class Wifi_Search_Map extends MapActivity
 	 
         mLocationOverlay = new MyLocationOverlay(this, mMapView);  //实例化自身位置图层
 		mMapView.getOverlays().add(mLocationOverlay);
+		// 监听和定位图层都已创建：有坐标时移到该处并加载附近热点，否则开始定位
+        if (mLat1 != 0) 
+    	{
+        	mMapView.getController().animateTo(gPoint);  
+        	loadHttpPoint();
+		} 
+        else
+        {
+        	startMapLocation();
+		}
 		
 		mkListener = new MKMapViewListener() //地图移动监听
 		{
