@@ -15,8 +15,9 @@ import com.dradalin.wifi.service.wifishareservice;
  *
  */
 public class main extends Activity {
-	private static final String[] TAB_NAMES = { "WiFi列表", "手机WiFi", "我的中心", "设置" };
-	private static final Class<?>[] TAB_CLASSES = { wifilist.class, wifilist3.class, wifi_share.class, wifi_setting.class };
+	private static final String[] TAB_NAMES = { "附近热点", "地址搜索", "WiFi列表", "手机WiFi", "我的中心", "设置" };
+	private static final Class<?>[] TAB_CLASSES = { Wifi_Search.class, Wifi_Search_term.class, wifilist.class,
+			wifilist3.class, wifi_share.class, wifi_setting.class };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
