@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 /**
  * The start in the app's host: `mvn -q test -Dtest=AppStart` starts stubs/server with its seed, gives the
- * device a location fix, launches the launcher activity, follows the activities the app starts to the main
+ * device a location fix and an empty WiFi scan, launches the launcher activity, follows the activities the app starts to the main
  * screen and each tab's screen, and prints what each shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,8 @@ public class AppStart {
 			fix.setTime(System.currentTimeMillis());
 			shadowOf(lm).simulateLocation(fix);
 		}
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+				.setScanResults(new ArrayList<ScanResult>());
 		Activity a = Robolectric.buildActivity(com.dradalin.wifi.view.blank.class).setup().get();
 		Intent next;
 		while ((next = shadowOf(a).getNextStartedActivity()) != null) {
