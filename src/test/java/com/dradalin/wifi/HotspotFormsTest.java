@@ -291,12 +291,12 @@ public class HotspotFormsTest {
 		until(() -> "外滩".equals(text(a, R.id.s_wifi_address)));
 		type(a, R.id.wifi_name, name);
 		toastAfter(a, R.id.btn_newhot, "请选择地点类型");
-		choose(a, R.id.hotnature, 4);
+		choose(a, R.id.hotnature, 5);
 		choose(a, R.id.hotspottype, 0);
 		a.findViewById(R.id.btn_newhot).performClick();
 		until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(wifi_sharehot.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("1", myShare(name).getString("nature"));
+		assertEquals("4", myShare(name).getString("nature"));
 		return (String) new wifisharenew(app).getHashMapData().get(0).get("id");
 	}
 

@@ -246,6 +246,7 @@ public class addnewmapwifi extends BaseActivity {
 								case 4:
 									map.put("nature", "1");
 									break;
+								case 99: // 第6项(商业办公楼)的选择记为99
 								case 5:
 									map.put("nature", "4");
 									break;

@@ -414,6 +414,8 @@ public class wifi_newhot2 extends BaseActivity {
 									
 									break;
 									
+								case 99: // 第6项(商业办公楼)的选择记为99
+									
 								case 5: 
 									params.put("nature", "4");
 									

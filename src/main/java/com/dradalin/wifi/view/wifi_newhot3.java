@@ -252,6 +252,7 @@ public class wifi_newhot3 extends BaseActivity {
 								case 4:
 									params.put("nature", "1");
 									break;
+								case 99: // 第6项(商业办公楼)的选择记为99
 								case 5:
 									params.put("nature", "4");
 									break;

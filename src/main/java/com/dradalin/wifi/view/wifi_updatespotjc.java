@@ -323,6 +323,7 @@ public class wifi_updatespotjc extends BaseActivity {
 								case 0:
 									params.put("nature", "5");
 									break;
+								case 99: // 第6项(商业办公楼)的选择记为99
 								case 5:
 									params.put("nature", "4");
 									break;
