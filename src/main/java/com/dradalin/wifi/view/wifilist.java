@@ -131,30 +131,8 @@ public class wifilist extends BaseActivity {
 			sp.edit().putString("isopen", "0").commit();
 			String ssid = sp.getString("getssid", "");
 			String capa = sp.getString("getcapa", "");
-			String pwd = sp.getString("getpwd", "");
-			if ("".equals(pwd) && (capa.indexOf("WEP") > 0 || capa.indexOf("WPA") > 0)) {
-				askpwd(ssid, capa, sp.getString("getlevel", ""));
-			} else {
-				link(ssid, pwd, capa);
-			}
+			link(ssid, sp.getString("getpwd", ""), capa);
 		}
-	}
-
-	/** 没有共享密码的加密热点：先问密码 */
-	private void askpwd(String ssid, String capa, String level) {
-		final customizedialog d = new customizedialog(this, R.style.dialogstyle, ssid, capa, level, mainWifi);
-		d.show();
-		d.button_link.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				d.dismiss();
-				link(d.ssid, d.ext_pwd.getText() + "", d.encryption);
-			}
-		});
-		d.button_cancel.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				d.dismiss();
-			}
-		});
 	}
 
 	private void link(String ssid, String pwd, String capa) {
