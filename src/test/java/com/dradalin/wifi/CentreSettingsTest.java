@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -246,6 +248,8 @@ public class CentreSettingsTest {
 		assertEquals(HttpLogiclAccessor.HOST_URL + "commodity/", shadowOf(web).getLastLoadedUrl());
 
 		newhelp page = Robolectric.buildActivity(newhelp.class, help).setup().get();
+		Dialog checking = ShadowDialog.getLatestDialog();
+		waitFor(() -> !checking.isShowing());
 		web = (WebView) page.findViewById(R.id.webView);
 		assertEquals(HttpLogiclAccessor.HOST_URL + "commodity/help.php", shadowOf(web).getLastLoadedUrl());
 		String topic = HttpLogiclAccessor.HOST_URL + "commodity/help.php?t=2#2";

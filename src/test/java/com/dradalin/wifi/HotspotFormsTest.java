@@ -260,6 +260,7 @@ public class HotspotFormsTest {
 		wifi_updatespotjc a = Robolectric.buildActivity(wifi_updatespotjc.class,
 				new Intent(app, wifi_updatespotjc.class).putExtra("id", id)).setup().get();
 		until(() -> "J13书店".equals(text(a, R.id.wifi_name)));
+		assertEquals("020-1234", text(a, R.id.wifi_tel));
 		assertEquals(View.GONE, a.findViewById(R.id.line_lookpwd).getVisibility());
 		type(a, R.id.wifi_name, "");
 		toastAfter(a, R.id.btn_newhot, "商铺名称不能为空");

@@ -27,6 +27,7 @@ import com.dradalin.wifi.logic.SearchRecord;
 import com.dradalin.wifi.logic.WifiSearch;
 import com.dradalin.wifi.logic.wifisharenew;
 import com.dradalin.wifi.model.WifiShareMod;
+import com.dradalin.wifi.ui.InputSelectDialog;
 import com.dradalin.wifi.util.HttpLogiclAccessor;
 import com.dradalin.wifi.view.OverItemT;
 import com.dradalin.wifi.view.Wifi_Search;
@@ -182,6 +183,15 @@ public class HotspotSearchTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertRows(s, "中卫甲 100米 | 中卫丙 2.00公里");
 		assertEquals("免费WIFI", text(s, R.id.selecttype));
+
+		s.findViewById(R.id.selectnature).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		assertRows(s, "");
+		assertEquals("沒有数据，请重新选择.", text(s, R.id.getmore));
+		s.findViewById(R.id.selectnature).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertRows(s, "中卫丙 2.00公里 |");
+		assertEquals("向下滑动获取更多数据", text(s, R.id.getmore));
 	}
 
 	static OverItemT markers(MapView map) {
@@ -233,9 +243,20 @@ public class HotspotSearchTest {
 		assertEquals(39400000, map.getMapCenter().getLatitudeE6());
 	}
 
+	/** Taps the form's search button for 华强北 and waits for the Wifi_Search it hands on to. */
+	static Intent searched(Wifi_Search_term t) throws InterruptedException {
+		((EditText) t.findViewById(R.id.address_s)).setText("华强北");
+		t.findViewById(R.id.searchbtn).performClick();
+		Intent[] next = new Intent[1];
+		// submitData starts it from its worker thread, which Robolectric records on the application
+		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		waitFor(t::isFinishing);
+		return next[0];
+	}
+
 	@Test
 	public void addressSearchSaysWhenTheAddressIsEmptyElseRecordsItAndListsHotspotsNearThePlace() throws Exception {
-		hotspots(22.5455, 114.0849, "华强北店:0:5:0.0003");
+		hotspots(22.5455, 114.0849, "华强北店:0:5:0.0003", "华强北家:0:0:0.001", "华强北远:0:5:0.02");
 		Intent tab = new Intent(ctx, Wifi_Search_term.class).putExtra("staus", "0");
 		Wifi_Search_term t = Robolectric.buildActivity(Wifi_Search_term.class, tab).setup().get();
 		t.findViewById(R.id.searchbtn).performClick();
@@ -246,19 +267,23 @@ public class HotspotSearchTest {
 		t.findViewById(R.id.city).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		assertEquals("深圳", text(t, R.id.city_s));
-		((EditText) t.findViewById(R.id.address_s)).setText("华强北");
-		t.findViewById(R.id.searchbtn).performClick();
-		Intent[] next = new Intent[1];
-		// submitData starts it from its worker thread, which Robolectric records on the application
-		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		waitFor(t::isFinishing);
-		assertEquals("1", next[0].getStringExtra("staus"));
-		assertEquals("22.5455", next[0].getStringExtra("lat"));
+		Intent next = searched(t);
+		assertEquals("1", next.getStringExtra("staus"));
+		assertEquals("22.5455", next.getStringExtra("lat"));
 		assertEquals("华强北", new SearchRecord(ctx).getHashMapData().get(0).get("content"));
+		Wifi_Search s = Robolectric.buildActivity(Wifi_Search.class, next).setup().get();
+		assertRows(s, "华强北店 33米 | 华强北家 111米");
 
-		Wifi_Search s = Robolectric.buildActivity(Wifi_Search.class, next[0]).setup().get();
-		ListView list = (ListView) s.findViewById(R.id.wifilist);
-		waitFor(() -> rows(list).startsWith("华强北店 33米 |"));
+		// 5公里 and 咖啡厅 (sent as nature 5, as the forms send it)
+		Wifi_Search_term t2 = Robolectric.buildActivity(Wifi_Search_term.class, tab).setup().get();
+		t2.findViewById(R.id.city).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		t2.findViewById(R.id.radii).performClick();
+		((InputSelectDialog) ShadowDialog.getLatestDialog()).listview.performItemClick(null, 3, 0);
+		t2.findViewById(R.id.kind).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("5公里 咖啡厅", text(t2, R.id.radii_s) + " " + text(t2, R.id.kind_s));
+		assertRows(Robolectric.buildActivity(Wifi_Search.class, searched(t2)).setup().get(), "华强北店 33米 | 华强北远 2.23公里");
 	}
 
 	@Test

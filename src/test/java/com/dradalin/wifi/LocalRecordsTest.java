@@ -13,6 +13,7 @@ import com.dradalin.wifi.model.ActionMod;
 import com.dradalin.wifi.model.WifiFavMod;
 import com.dradalin.wifi.model.WifiShareMod;
 import com.dradalin.wifi.util.HttpLogiclAccessor;
+import com.dradalin.wifi.util.LocalAccessor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,15 @@ public class LocalRecordsTest {
 		assertEquals(23.13, sr.getArrayListData().get(0).lat, 1e-9);
 		sr.clearAll();
 		assertEquals(0, sr.getCount());
+	}
+
+	@Test
+	public void aSecondCreationOfTheTablesKeepsThem() {
+		// as when a service thread and a screen open the fresh database at once
+		new SearchRecord(ctx).addRecord("天河城", "113.32", "23.13");
+		LocalAccessor db = new LocalAccessor(ctx);
+		db.onCreate(db.openDB());
+		assertEquals(1, new SearchRecord(ctx).getCount());
 	}
 
 	@Test

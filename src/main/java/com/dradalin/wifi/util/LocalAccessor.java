@@ -27,14 +27,14 @@ public class LocalAccessor extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("create table wifi_wififav(id varchar(50), name varchar(200), address varchar(500), img varchar(200))");
-		db.execSQL("create table wifi_wifishare(id varchar(50), name varchar(200), address varchar(500), img varchar(200))");
-		db.execSQL("create table wifi_wifisharenew(id varchar(50), name varchar(200), address varchar(500), img varchar(200), reason varchar(500), read varchar(10), states varchar(10), jf varchar(20))");
-		db.execSQL("create table wifi_searchrecords(id integer primary key autoincrement, searchkey varchar(200), lng double, lat double)");
-		db.execSQL("create table wifi_useraction(id integer primary key autoincrement, imei varchar(50), action varchar(10), dateline varchar(50), memo varchar(200))");
-		db.execSQL("create table wifi_settings(content varchar(500), name varchar(100))");
-		db.execSQL("create table wifilist_local(id int, ssid varchar(100), bssid varchar(50), type varchar(10), capa varchar(50), pwd varchar(100), place varchar(500), desc varchar(500), level varchar(10))");
-		db.execSQL("create table wifilist_share(id int, ssid varchar(100), bssid varchar(50), type varchar(10), capa varchar(50), pwd varchar(100), place varchar(500), desc varchar(500), level varchar(10))");
+		db.execSQL("create table if not exists wifi_wififav(id varchar(50), name varchar(200), address varchar(500), img varchar(200))");
+		db.execSQL("create table if not exists wifi_wifishare(id varchar(50), name varchar(200), address varchar(500), img varchar(200))");
+		db.execSQL("create table if not exists wifi_wifisharenew(id varchar(50), name varchar(200), address varchar(500), img varchar(200), reason varchar(500), read varchar(10), states varchar(10), jf varchar(20))");
+		db.execSQL("create table if not exists wifi_searchrecords(id integer primary key autoincrement, searchkey varchar(200), lng double, lat double)");
+		db.execSQL("create table if not exists wifi_useraction(id integer primary key autoincrement, imei varchar(50), action varchar(10), dateline varchar(50), memo varchar(200))");
+		db.execSQL("create table if not exists wifi_settings(content varchar(500), name varchar(100))");
+		db.execSQL("create table if not exists wifilist_local(id int, ssid varchar(100), bssid varchar(50), type varchar(10), capa varchar(50), pwd varchar(100), place varchar(500), desc varchar(500), level varchar(10))");
+		db.execSQL("create table if not exists wifilist_share(id int, ssid varchar(100), bssid varchar(50), type varchar(10), capa varchar(50), pwd varchar(100), place varchar(500), desc varchar(500), level varchar(10))");
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
     private BaseAdapter SmsAdapter;
   
     private  Button selecttype,selectnature;
-    String address ,nature,limit,signal;
+    String address ,nature,limit,signal,range = "0.45";
 	private double latitude;			//存储最新纬度
 	private double lng;                 //wifi_sharehot  调入数据
 	private double lat;                 //wifi_sharehot  调入数据
@@ -422,6 +422,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
              nature= (String)getIntent().getExtras().get("nature"); 
              limit= (String)getIntent().getExtras().get("limit"); 
              signal= (String)getIntent().getExtras().get("signal"); 
+             if(getIntent().getStringExtra("range")!=null) range = getIntent().getStringExtra("range");
         }
         else
         {
@@ -864,13 +865,16 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
     			// 8 is View.GONE.
     			pb.setVisibility(8);
     			moretxt.setText("沒有数据，请重新选择.");
+    			hasNewData = 0;			// 无数据时滚动不再改写提示
 			}else {
-				if(staus.equals("1"))
-					SmsAdapter=new WifiSearchAdapter  (data, this,lat,lng);
-				else
-					SmsAdapter=new WifiSearchAdapter  (data, this,latitude,longitude);
-				updateList.setAdapter(SmsAdapter);
+				moretxt.setText("向下滑动获取更多数据");
+				hasNewData = 1;
 			}
+			if(staus.equals("1"))
+				SmsAdapter=new WifiSearchAdapter  (data, this,lat,lng);
+			else
+				SmsAdapter=new WifiSearchAdapter  (data, this,latitude,longitude);
+			updateList.setAdapter(SmsAdapter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1153,9 +1157,9 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
             	params.put("lng", String.valueOf(lng)); 
             	params.put("pagesize", wifi_pagesize); 
             	params.put("address", "");
-            	// Address-based searches always send an empty address and a fixed range of "0.45".
-            	// Only the passed coordinates and the nature, limit and signal extras vary.
-            	params.put("range", "0.45");
+            	// Address-based searches always send an empty address, and the range the search
+            	// form chose or "0.45". The passed coordinates and the extras vary.
+            	params.put("range", range);
             	params.put("nature", nature); 
             	params.put("limit", limit);
             	params.put("signal", signal); 

@@ -81,10 +81,10 @@ public class Wifi_Search_term extends Activity {
 		bg = new ProgressDialog(this);
 		MobclickAgent.onError(this);
 		ctx = this;
-		// Each default is the option index that submitData replaces with "99" before sending (kind
-		// 5, restrict 2, signal 3).
+		// Restrict and signal default to the option index that submitData replaces with "99" before
+		// sending (restrict 2, signal 3); kind holds the nature code itself, "99" for any.
 		s_radii = "0";
-		s_kind = "5";
+		s_kind = "99";
 		s_restrict = "2";
 		s_signal = "3";
 		
@@ -246,13 +246,10 @@ public class Wifi_Search_term extends Activity {
 	        		 params.put("pagesize","200");
 	        		 if(s_address!=null)
 	        		 params.put("address",s_address);
-	        		 params.put("range","1");
-	        		 // The "99" code is written back into the field, so the intent below carries
-	        		 // the same value as params.
-	        		 if(s_kind.equals("5"))
-	        			 s_kind = "99";
-	        		 else 
-	        			 s_kind = s_kind;
+	        		 // The chosen radius (500米, 1公里, 2公里, 5公里) in degrees of arc, about 111 km a degree
+	        		 params.put("range",String.valueOf(new double[]{0.5,1,2,5}[Integer.parseInt(s_radii)]/111));
+	        		 // The "99" codes of restrict and signal are written back into their fields, so
+	        		 // the intent below carries the same values as params.
 	        		 params.put("nature",s_kind);
 	        		 if(s_restrict.equals("2"))
 	        			 s_restrict = "99";
@@ -278,6 +275,7 @@ public class Wifi_Search_term extends Activity {
 					i.putExtra("lng",lng1);
 					i.putExtra("address",s_address);
 	             i.putExtra("nature",s_kind);
+	             i.putExtra("range",params.get("range"));
 	             i.putExtra("limit",s_restrict);
 					i.putExtra("signal",s_signal);
 	             i.putExtra("src","search");
@@ -387,9 +385,8 @@ public class Wifi_Search_term extends Activity {
 			return new AlertDialog.Builder(this).setTitle("热点性质")
 			.setSingleChoiceItems(R.array.nature, 0, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) { 
-					// The list position is stored as a string, and positions 5, 2 and 3 of the
-					// three filters become "99" in submitData.
-					s_kind=String.valueOf(whichButton);
+					// The nature code that the forms send for the same choice is stored.
+					s_kind=new String[]{"5","6","2","3","1","4","99","0"}[whichButton];
 					kind_s.setText(getResources().getStringArray(R.array.nature)[whichButton]);
 				} 
 			})

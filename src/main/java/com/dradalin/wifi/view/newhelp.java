@@ -120,6 +120,8 @@ public class newhelp extends Activity {
 		if (mThread == null) {
 			mThread = new Thread() {
 				public void run() {
+					// No login is asked for (loginUrl is never set): reload the start page.
+					msgHandler.sendEmptyMessage(2);
 				};
 			};
 			mThread.start();
@@ -132,6 +134,7 @@ public class newhelp extends Activity {
 			} else {// 线程死掉
 				mThread = new Thread() {
 					public void run() {
+						msgHandler.sendEmptyMessage(2);
 					};
 				};
 
@@ -142,7 +145,8 @@ public class newhelp extends Activity {
 
 	/**
 	 * Created on the main thread, so messages run where views and the dialog may be touched. Case
-	 * 1 opens logwebview, adding loginUrl only when it is set. Case 2 reloads the start page.
+	 * 1 opens logwebview, adding loginUrl only when it is set. Case 2 reloads the start page, the
+	 * "url" extra or commodity/.
 	 */
 	private Handler msgHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -163,7 +167,9 @@ public class newhelp extends Activity {
 			case 2:
 				// 快速访问网站
 				String url = HttpLogiclAccessor.HOST_URL + "commodity/";
-				
+				if (getIntent().getStringExtra("url") != null) {
+					url = getIntent().getStringExtra("url");
+				}
 				webview.loadUrl(url);
 				MyDialog.dismiss();
 				break;

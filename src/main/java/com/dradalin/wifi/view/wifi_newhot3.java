@@ -920,7 +920,7 @@ public class wifi_newhot3 extends BaseActivity {
 					
 					// 评论
 					wifi_desc.setText(wifidetails.memo + "");
-					wifi_tel.setTag(wifidetails.phone + "");
+					wifi_tel.setText(wifidetails.phone + "");
 
 					b_lat = wifidetails.ba_latitude + "";
 					b_lng = wifidetails.ba_longitude + "";

@@ -999,7 +999,7 @@ public class wifi_updatespotjc extends BaseActivity {
 						
 					
 					wifi_desc.setText(wifidetails.memo + "");
-					wifi_tel.setTag(wifidetails.phone + "");
+					wifi_tel.setText(wifidetails.phone + "");
 					b_lat = wifidetails.ba_latitude + "";
 					b_lng = wifidetails.ba_longitude + "";
 					city = wifidetails.city;
