@@ -99,6 +99,7 @@ public class wifilistop {
     	System.out.println(db.isOpen());
     	long c=db.delete(tablename_l,null,null);
     	System.out.println("执行2");
+    	db.close();
     	return c;
     }
     public long deleteall_share(){

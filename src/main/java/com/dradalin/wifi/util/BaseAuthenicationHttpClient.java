@@ -105,7 +105,7 @@ public class BaseAuthenicationHttpClient {
 		conn.setReadTimeout(Timeout);
 		conn.setRequestMethod("GET");
 		conn.setUseCaches(true);
-		conn.setDoOutput(true);
+		conn.setDoOutput(false);
 		// Any status other than 200 returns null rather than throwing; connection failures still
 		// throw.
 		int responseCode = conn.getResponseCode();
@@ -119,12 +119,14 @@ public class BaseAuthenicationHttpClient {
 			while ((len = bufferedInputStream.read(buffer)) != -1) {
 				arrayOutputStream.write(buffer, 0, len);
 			}
+			bufferedInputStream.close();
 			byte[] data = arrayOutputStream.toByteArray();
 			// The response is always decoded as UTF-8. encoding applies only to parameter values.
 			String content = new String(data, "UTF-8");
 			Log.i("mywifi",content);
 			return content;
 		}
+		conn.disconnect();
 		return null;
 	}
 	
@@ -171,11 +173,13 @@ public class BaseAuthenicationHttpClient {
 			while ((len = bufferedInputStream.read(buffer)) != -1) {
 				arrayOutputStream.write(buffer, 0, len);
 			}
+			bufferedInputStream.close();
 			byte[] data = arrayOutputStream.toByteArray();
 			// Decoded as GB2312, unlike the GET variant above.
 			String content = new String(data, "GB2312");
 			return content;
 		}
+		conn.disconnect();
 		return null;
 	}
 
@@ -232,6 +236,7 @@ public class BaseAuthenicationHttpClient {
 			}
 			reader.close();
 		}
+		client.getConnectionManager().shutdown();
 		// Empty string when the response has no entity.
 		return sb.toString();
 	}
@@ -296,6 +301,7 @@ public class BaseAuthenicationHttpClient {
 			content = "exception";
 			e.printStackTrace();
 		}
+		hc.getConnectionManager().shutdown();
 		return content;
 	}
 
