@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.net.Uri;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -173,6 +174,7 @@ public class wifi_newhot3 extends BaseActivity {
 
 		initLayoutClickEvent();
         line_lookpwd.setVisibility(View.VISIBLE);
+		initRevice();
 		btn_newhot = (Button) this.findViewById(R.id.btn_newhot);
 		btn_newhot.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -278,7 +280,7 @@ public class wifi_newhot3 extends BaseActivity {
 								if ("true".equals(ret)) {
 									params.put("pwd", wifi_pwd.getText() + "");
 								}
-								if(!"".equals(uploadFile)){
+								if(!"".equals(imgname)){
 									params.put("img", imgname);
 								}else{
 									params.put("img", oldimg);
@@ -330,7 +332,8 @@ public class wifi_newhot3 extends BaseActivity {
 								finish();
 								
 							} catch (Exception e) {
-							
+								dialog.dismiss();
+								tijiaotishi("提交失败!");
 							}
 						
 						} 
@@ -437,6 +440,7 @@ public class wifi_newhot3 extends BaseActivity {
 					public void run() {
 						
 						tijiaotishi("正在加载数据,请稍候");
+						loadwifiino();
 						Message m = new Message();
 						m.what = set_t5;
 						myMessageHandler.sendMessage(m);
@@ -445,6 +449,9 @@ public class wifi_newhot3 extends BaseActivity {
 						} catch (Exception e) {}
 						Message m6 = new Message();
 						m6.what = set_t6;
+						if (wifidetails != null && !StringUtils.stringNullOrEmpty(wifidetails.img)) {
+							m6.obj = loadImageFromUrl(HttpLogiclAccessor.HOST_URL + "upload/" + wifidetails.img);
+						}
 						myMessageHandler.sendMessage(m6);
 					}
 				}.start();
@@ -861,7 +868,13 @@ public class wifi_newhot3 extends BaseActivity {
 				break;
 			case set_t5:
 				if ("0".equals(isgetgps)) {
-					loadwifiino();
+					if (wifidetails == null) {
+						tishi("加载数据失败");
+						break;
+					}
+					if (!"".equals(id)) {
+						line_lookpwd.setVisibility(View.GONE);
+					}
 					wifi_name.setText(wifidetails.name + "");
 
 					s_wifi_address.setText(wifidetails.address
@@ -874,35 +887,35 @@ public class wifi_newhot3 extends BaseActivity {
 					switch (chose) {
 					case 5:
 						hotnature.setText("咖啡厅");
-						s_wifi_nature = "1";
+						s_wifi_nature = "0";
 						break;
 					case 6:
 						hotnature.setText("酒吧");
-						s_wifi_nature = "2";
+						s_wifi_nature = "1";
 						break;
 					case 2:
 						hotnature.setText("餐厅");
-						s_wifi_nature = "3";
+						s_wifi_nature = "2";
 						break;
 					case 3:
 						hotnature.setText("酒店");
-						s_wifi_nature = "4";
+						s_wifi_nature = "3";
 						break;
 					case 1:
 						hotnature.setText("商铺");
-						s_wifi_nature = "5";
+						s_wifi_nature = "4";
 						break;
 					case 4:
 						hotnature.setText("商业办公楼");
-						s_wifi_nature = "6";
+						s_wifi_nature = "5";
 						break;
 					case 99:
 						hotnature.setText("其他");
-						s_wifi_nature = "7";
+						s_wifi_nature = "6";
 						break;
 					case 0:
 						hotnature.setText("个人");
-						s_wifi_nature = "8";
+						s_wifi_nature = "7";
 						break;
 					}
 					s_wifi_single = wifidetails.hotspottype + "";
@@ -932,10 +945,10 @@ public class wifi_newhot3 extends BaseActivity {
 				break;
 			
 			case set_t6:
-				if ("0".equals(isgetgps)) {
+				if ("0".equals(isgetgps) && wifidetails != null) {
 					img = wifidetails.img;
 					if (!StringUtils.stringNullOrEmpty(img)) {
-						Bitmap b = loadImageFromUrl(HttpLogiclAccessor.HOST_URL + "upload/" + img);
+						Bitmap b = (Bitmap) msg.obj;
 						if (b != null) {
 							btn_getimg.setVisibility(View.GONE);
 							imgperview.setVisibility(View.VISIBLE);
@@ -1058,7 +1071,6 @@ public class wifi_newhot3 extends BaseActivity {
 	private String yz_mima(String pwd) {
 		WifiInfo in = mainWifi.getConnectionInfo();
 		mainWifi.disconnect();
-		mainWifi.removeNetwork(in.getNetworkId());
 
 		// connect to and enable the connection
 		WifiConfiguration config = new WifiConfiguration();
@@ -1070,7 +1082,7 @@ public class wifi_newhot3 extends BaseActivity {
 		config.SSID = "\"" + ssid + "\"";
 		if (Integer.parseInt(new Integer(capa.indexOf("WEP")).toString()) > 0) {
 			// wep
-			config.preSharedKey = "\"" + pwd + "\"";
+			config.wepKeys[0] = "\"" + pwd + "\"";
 			config.hiddenSSID = true;
 			config.allowedAuthAlgorithms
 					.set(WifiConfiguration.AuthAlgorithm.SHARED);
@@ -1141,7 +1153,18 @@ public class wifi_newhot3 extends BaseActivity {
 		int netId = mainWifi.addNetwork(config);
 		config.networkId = netId;
 		boolean b = mainWifi.enableNetwork(netId, true);
-		return b+"";
+		// 连上该热点才算密码正确
+		for (int i = 0; b && i < 30; i++) {
+			in = mainWifi.getConnectionInfo();
+			if (config.SSID.equals(in.getSSID()) && in.getSupplicantState() == SupplicantState.COMPLETED) {
+				return "true";
+			}
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+			}
+		}
+		return "false";
 	}
 	
 	private void loadwifiino() {
@@ -1157,7 +1180,6 @@ public class wifi_newhot3 extends BaseActivity {
 				wifidetails = gson.fromJson(returnJson.getString("content"),
 						WifiMod.class);
 			} else {
-				line_lookpwd.setVisibility(View.GONE);
 				/* 从后台获取热点信息 */
 				String returnStr = HttpLogiclAccessor.getInstance(ctx)
 						.getWifiHot(ctx,id);

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.net.Uri;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -358,7 +359,7 @@ public class wifi_updatespotjc extends BaseActivity {
 								params.put("floor", s_wifi_floor);
 								params.put("phone", wifi_tel.getText() + "");
 								// 如果上传图片，则img为上传后返回的数据
-								if (!"".equals(uploadFile)) {
+								if (!"".equals(imgname)) {
 									params.put("img", imgname);
 								} else {
 									params.put("img", oldimg);
@@ -377,6 +378,8 @@ public class wifi_updatespotjc extends BaseActivity {
 								}
 								finish();
 							} catch (Exception e) {
+								dialog.dismiss();
+								tijiaotishi("提交失败!");
 							}
 						}
 					}.start();
@@ -468,6 +471,7 @@ public class wifi_updatespotjc extends BaseActivity {
 				@Override
 				public void run() {
 					tijiaotishi("正在加载数据,请稍候");
+					loadwifiino();
 					Message m1 = new Message();
 					m1.what = 5;
 					myMessageHandler.sendMessage(m1);
@@ -479,6 +483,9 @@ public class wifi_updatespotjc extends BaseActivity {
 					}
 					Message m6 = new Message();
 					m6.what = 6;
+					if (wifidetails != null && !StringUtils.stringNullOrEmpty(wifidetails.img)) {
+						m6.obj = loadImageFromUrl(HttpLogiclAccessor.HOST_URL + "upload/" + wifidetails.img);
+					}
 					myMessageHandler.sendMessage(m6);
 				}
 			}.start();
@@ -837,7 +844,6 @@ public class wifi_updatespotjc extends BaseActivity {
 	private String yz_mima(String pwd) {
 		WifiInfo in = mainWifi.getConnectionInfo();
 		mainWifi.disconnect();
-		mainWifi.removeNetwork(in.getNetworkId());
 		WifiConfiguration config = new WifiConfiguration();
 		config.allowedAuthAlgorithms.clear();
 		config.allowedGroupCiphers.clear();
@@ -847,7 +853,7 @@ public class wifi_updatespotjc extends BaseActivity {
 
 		config.SSID = "\"" + ssid + "\"";
 		if (Integer.parseInt(capa.indexOf("WEP") + "") > 0) {
-			config.preSharedKey = "\"" + pwd + "\"";
+			config.wepKeys[0] = "\"" + pwd + "\"";
 			config.hiddenSSID = true;
 			config.allowedAuthAlgorithms.set(1);
 			config.allowedGroupCiphers.set(3);
@@ -898,8 +904,18 @@ public class wifi_updatespotjc extends BaseActivity {
 		int netId = mainWifi.addNetwork(config);
 		config.networkId = netId;
 		boolean b = mainWifi.enableNetwork(netId, true);
-		Boolean succ = b;
-		return succ + "";
+		// 连上该热点才算密码正确
+		for (int i = 0; b && i < 30; i++) {
+			in = mainWifi.getConnectionInfo();
+			if (config.SSID.equals(in.getSSID()) && in.getSupplicantState() == SupplicantState.COMPLETED) {
+				return "true";
+			}
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+			}
+		}
+		return "false";
 	}
 
 	// 加载热点信息
@@ -934,7 +950,10 @@ public class wifi_updatespotjc extends BaseActivity {
 				break;
 			case 5:
 				if ("0".equals(isgetgps)) {
-					loadwifiino();
+					if (wifidetails == null) {
+						tishi("加载数据失败");
+						break;
+					}
 					wifi_name.setText(wifidetails.name + "");
 					s_wifi_address.setText(wifidetails.address + "");
 					s_wifi_floor = wifidetails.floor;
@@ -1010,11 +1029,11 @@ public class wifi_updatespotjc extends BaseActivity {
 				break;
 			case 6:
 
-				if ("0".equals(isgetgps)) {
+				if ("0".equals(isgetgps) && wifidetails != null) {
 					img = wifidetails.img;
 
 					if (!StringUtils.stringNullOrEmpty(img)) {
-						Bitmap b = loadImageFromUrl(HttpLogiclAccessor.HOST_URL + "upload/" + img);
+						Bitmap b = (Bitmap) msg.obj;
 						if (b != null) {
 							btn_getimg.setVisibility(View.GONE);
 							imgperview.setVisibility(View.VISIBLE);
