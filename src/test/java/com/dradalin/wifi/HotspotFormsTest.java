@@ -15,6 +15,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -220,11 +225,23 @@ public class HotspotFormsTest {
 				.putExtra("mac", "").putExtra("ssid", "").putExtra("capa", "").putExtra("t", "2").putExtra("look", "1");
 		addnewmapwifi e = Robolectric.buildActivity(addnewmapwifi.class, edit).setup().get();
 		until(() -> "020-8888".equals(text(e, R.id.wifi_tel)));
+		until(() -> e.findViewById(R.id.imgperview).getVisibility() == View.VISIBLE);
 		assertEquals("J10餐厅 餐厅", text(e, R.id.wifi_name) + " " + text(e, R.id.hotnature));
 		type(e, R.id.wifi_name, "J10餐厅二店");
 		toastAfter(e, R.id.btn_newhot, "分享成功!");
 		JSONObject h2 = myShare("J10餐厅二店");
 		assertEquals(h.getString("id") + " 2 " + h.getString("img"), h2.getString("id") + " " + h2.getInt("nature") + " " + h2.getString("img"));
+	}
+
+	/** The phone's current WiFi connection, completed. */
+	private WifiManager wifiConnectedTo(String ssid, int netId) {
+		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setNetworkId(netId);
+		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf(wm).setConnectionInfo(info);
+		return wm;
 	}
 
 	@Test
@@ -242,6 +259,7 @@ public class HotspotFormsTest {
 		click(a.findViewById(R.id.limitbtn));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.wifi_pwd).getVisibility());
 		type(a, R.id.wifi_pwd, "12345678");
+		wifiConnectedTo("J12", 1);
 		a.findViewById(R.id.btn_newhot).performClick();
 		until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(wifi_sharehot.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -251,6 +269,22 @@ public class HotspotFormsTest {
 				+ h.getInt("sharelimit") + " " + h.getInt("states") + " " + h.getString("ba_latitude"));
 		assertEquals(h.getString("id"), new wifisharenew(app).getHashMapData_noread().get(0).get("id"));
 		assertEquals(1, new UserJF(app).getCount());
+
+		// A wrong password: the phone stays on the user's own network, which stays saved, and the password is not sent
+		WifiConfiguration home = new WifiConfiguration();
+		home.SSID = "\"J12家\"";
+		WifiManager wm = wifiConnectedTo("J12家", ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).addNetwork(home));
+		wifi_newhot2 b = Robolectric.buildActivity(wifi_newhot2.class, edit).setup().get();
+		until(() -> "J12新名".equals(text(b, R.id.wifi_name)));
+		click(b.findViewById(R.id.limitbtn));
+		type(b, R.id.wifi_pwd, "wrong999");
+		b.findViewById(R.id.btn_newhot).performClick();
+		Thread.sleep(6000);
+		until(() -> shadowOf(b).peekNextStartedActivity() != null);
+		assertTrue(ShadowToast.showedToast("密码验证失败!"));
+		h = new JSONObject(new JSONObject(HttpLogiclAccessor.getInstance(app).getWifiHot2(app, mac)).getString("content"));
+		assertEquals("12345678", h.getString("pwd"));
+		assertTrue(wm.getConfiguredNetworks().stream().anyMatch(c -> home.SSID.equals(c.SSID)));
 	}
 
 	@Test

@@ -117,5 +117,9 @@ public class MapScreensTest {
 		assertEquals(View.VISIBLE, ((View) tv.getParent().getParent()).getVisibility());
 		assertTrue(tv.getText().toString().contains("天河城WiFi"));
 		assertTrue(tv.getText().toString().contains("天河路208号"));
+
+		Intent noPlace = new Intent(RuntimeEnvironment.getApplication(), wifi_newhotmap.class).putExtra("name", "天河城WiFi").putExtra("address", "天河路208号");
+		MapView again = (MapView) Robolectric.buildActivity(wifi_newhotmap.class, noPlace).setup().get().findViewById(R.id.bmapView);
+		assertEquals(map.getMapCenter().getLatitudeE6(), again.getMapCenter().getLatitudeE6());
 	}
 }

@@ -301,6 +301,8 @@ public class addnewmapwifi extends BaseActivity {
 									tijiaotishi("提交失败!");
 								}
 							} catch (Exception e) {
+								dialog.dismiss();
+								tijiaotishi("提交失败!");
 							}
 						}
 					}.start();
@@ -382,13 +384,14 @@ public class addnewmapwifi extends BaseActivity {
     			return;
     		}else{
     			isgetgps="0";
-				// Message 5 loads the record and fills the form, and message 6 then reads
-				// wifidetails.img. Handler messages run in send order, and the one-second pause
-				// spaces them apart. Message 6 depends on message 5 having run first.
+				// The record is loaded here and message 5 fills the form with it; the stored image
+				// is downloaded here too and message 6 shows it. Handler messages run in send order,
+				// and the one-second pause spaces them apart.
 				new Thread(){
 					@Override
 					public void run() {
 						tijiaotishi("正在加载数据,请稍候");
+						loadwifiino();
 						Message message = new Message();
 						message.what = 5;
 						myMessageHandler.sendMessage(message);
@@ -398,6 +401,9 @@ public class addnewmapwifi extends BaseActivity {
 						}
 						Message message2 = new Message();
 						message2.what = 6;
+						if (wifidetails != null && !StringUtils.stringNullOrEmpty(wifidetails.img)) {
+							message2.obj = loadImageFromUrl(HttpLogiclAccessor.HOST_URL + "upload/"+wifidetails.img);
+						}
 						myMessageHandler.sendMessage(message2);
 					}
 				}.start();
@@ -902,7 +908,10 @@ public class addnewmapwifi extends BaseActivity {
 				break;
 			case 5:
 				if("0".equals(isgetgps)){
-					loadwifiino();
+					if (wifidetails == null) {
+						tishi("加载数据失败");
+						break;
+					}
 					wifi_name.setText(wifidetails.name+"");
 					s_wifi_address.setText(wifidetails.address+"");
 					s_wifi_floor = wifidetails.floor;
@@ -969,11 +978,11 @@ public class addnewmapwifi extends BaseActivity {
 				}
 				break;
 			case 6:
-				if("0".equals(isgetgps)){
+				if("0".equals(isgetgps) && wifidetails != null){
     			img = wifidetails.img;
     			if (!StringUtils.stringNullOrEmpty(img)) {
-    				Bitmap bitmap = loadImageFromUrl(HttpLogiclAccessor.HOST_URL + "upload/"+img);
-    				if(!"".equals(bitmap)){
+    				Bitmap bitmap = (Bitmap) mMessage.obj;
+    				if(bitmap != null){
     					btn_getimg.setVisibility(View.GONE);
     					imgperview.setVisibility(View.VISIBLE);
     					imgperview.setImageBitmap(bitmap);

@@ -82,6 +82,8 @@ public class selectmap extends MapActivity {
 		this.setContentView(R.layout.selectmap);
 
 		ctx = this;
+		// 上次选点留下的静态值不沿用：本次定位或选点之前不能提交
+		lat = lng = city = province = null;
 
 		selectmap_txt = (TextView) findViewById(R.id.selectmap_txt);
 
@@ -139,14 +141,16 @@ public class selectmap extends MapActivity {
 				@Override
 				public void onGetAddrResult(MKAddrInfo res, int error) {
 					try {
-						// Only a result with a POI list updates the fields. A null res or
-						// addressComponents is caught and logged, and in the second case address
-						// is already updated while city and province keep their old values.
+						// Only a result with a POI list updates the fields and, through message 1,
+						// the edit box. A null res or addressComponents is caught and logged, and
+						// in the second case address is already updated while city and province
+						// keep their old values.
 						if (res.poiList != null) {
 							address = res.strAddr;
 							MKGeocoderAddressComponent obj = res.addressComponents;
 							 city = obj.city;
 							 province = obj.province;
+							 msgHandler.sendEmptyMessage(1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -172,8 +176,8 @@ public class selectmap extends MapActivity {
 						lat = location.getLatitude() + "";
 						lng = location.getLongitude() + "";
 						 gp = pt;
-						 // The address arrives later in onGetAddrResult. The message below shows
-						 // whatever address holds at the moment it is handled.
+						 // The address arrives later in onGetAddrResult, which sends message 1
+						 // again. The message below redraws the marker at once.
 						 mSearch.reverseGeocode(gp);
 								Message message = new Message(); 
 								message.what = 1; 

@@ -104,7 +104,7 @@ public class wifi_newhot extends BaseActivity {
      */
     private Handler msgHandler = new Handler() {
         // This handler is created with the activity, so it runs on the main thread. The submit
-        // thread posts codes 1, 2, 4, 5 (validation), 8 (server failure) and 9 (success). The
+        // thread posts codes 1, 2, 4, 5 (validation), 8 (failure) and 9 (success). The
         // limit button posts 11.
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -351,8 +351,8 @@ public class wifi_newhot extends BaseActivity {
                             }
 
                             String returnStr = HttpLogiclAccessor.getInstance(ctx).submit_newwifi(ctx, params);
-                            // Any exception here ends the thread without posting a message. That
-                            // includes an unreadable reply or a missing "return" or "content" key.
+                            // Any exception here, such as an unreadable reply or a missing "return"
+                            // or "content" key, posts 8 from the catch below.
                             JSONObject returnObj = new JSONObject(returnStr);
                             // The server reports success as "return" = "1". "content" holds a JSON
                             // string, so it is parsed a second time.
@@ -376,7 +376,7 @@ public class wifi_newhot extends BaseActivity {
 
                         }
                     } catch (Exception e) {
-                        wifi_newhot.this.MyDialog.dismiss();
+                        wifi_newhot.this.msgHandler.sendEmptyMessage(8);
                         e.printStackTrace();
                     }
                 }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.net.Uri;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -529,6 +530,8 @@ public class wifi_newhot2 extends BaseActivity {
 							finish();
 							
 						} catch (Exception e) {
+							dialog.dismiss();
+							tijiaotishi("提交失败!");
 						}
 						
 					}
@@ -623,6 +626,7 @@ public class wifi_newhot2 extends BaseActivity {
 					public void run(){
 						
 						tijiaotishi("正在加载数据,请稍候");
+						loadwifiino();
 							
 						Message m=new Message();
 						m.what=5;
@@ -636,6 +640,9 @@ public class wifi_newhot2 extends BaseActivity {
 						
 						Message m6=new Message();
 						m6.what=6;
+						if (wifidetails != null && !StringUtils.stringNullOrEmpty(wifidetails.img)) {
+							m6.obj = loadImageFromUrl(HttpLogiclAccessor.HOST_URL + "upload/"+wifidetails.img);
+						}
 						myMessageHandler.sendMessage(m6);
 					}
 				}.start();
@@ -872,7 +879,6 @@ private String uploadFile() {
 		
 		WifiInfo info = mainWifi.getConnectionInfo();
 		mainWifi.disconnect();
-		mainWifi.removeNetwork(info.getNetworkId());
 
 		WifiConfiguration config = new WifiConfiguration();
 		config.allowedAuthAlgorithms.clear();
@@ -884,7 +890,7 @@ private String uploadFile() {
 
 		if(Integer.parseInt(new StringBuilder().append(capa.indexOf("WEP")).toString())  > 0)
 		{
-				config.preSharedKey = "\"" + pwd + "\"";
+				config.wepKeys[0] = "\"" + pwd + "\"";
 				config.hiddenSSID = true;
 				config.allowedAuthAlgorithms
 						.set(WifiConfiguration.AuthAlgorithm.SHARED);
@@ -979,10 +985,20 @@ private String uploadFile() {
 		config.networkId = netId;
 
 		boolean enabled = mainWifi.enableNetwork(netId, true);	
+		// enableNetwork只说明网络已启用：约6秒内连上该热点并完成认证才算密码正确
+		boolean connected = false;
+		for (int i = 0; enabled && !connected && i < 12; i++) {
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+			}
+			info = mainWifi.getConnectionInfo();
+			connected = info != null && config.SSID.equals(info.getSSID()) && info.getSupplicantState() == SupplicantState.COMPLETED;
+		}
 		
 		
 
-		return "" + enabled;
+		return "" + connected;
 		
 
 	}
@@ -1263,7 +1279,11 @@ private String uploadFile() {
 		   				case 5://显示当前数据
 		   					if("0".equals(isgetgps))
 		   					{
-			   					loadwifiino();
+			   					if(!"".equals(id)) line_lookpwd.setVisibility(View.GONE);
+			   					if(wifidetails == null) {
+			   						tishi("加载数据失败");
+			   						break;
+			   					}
 			   					
 			   					wifi_name.setText(""+wifidetails.name);
 			   					s_wifi_address.setText(""+wifidetails.address);
@@ -1347,14 +1367,14 @@ private String uploadFile() {
 		   
 		   				case 6://如果图片有加载 
 		   					
-		   					if("0".equals(isgetgps))
+		   					if("0".equals(isgetgps) && wifidetails != null)
 		   					{
 			   					img = wifidetails.img;
 			   					
 			   					if(!StringUtils.stringNullOrEmpty(img))
 			   					{
 			   						
-			   						Bitmap	b =  loadImageFromUrl(HttpLogiclAccessor.HOST_URL + "upload/"+img);
+			   						Bitmap	b =  (Bitmap) msg.obj;
 			   					
 			   						if(b != null)
 			   						{ 
@@ -1395,7 +1415,6 @@ private String uploadFile() {
 			
 			} else {
 				//详情
-				line_lookpwd.setVisibility(View.GONE);
 				String returnStr =HttpLogiclAccessor.getInstance(ctx).getWifiHot(ctx,id);
 				JSONObject returnJson = new JSONObject(returnStr);
 				//1.创建GsonBuilder实例

@@ -40,12 +40,12 @@ public class wifi_newhotmap extends MapActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.wifi_newhotmap);
 
-        // Extras must be present. A missing key becomes the text "null", which is not empty, so
-        // "lat" and "lng" must be numeric whenever present.
-        if (!StringUtils.stringNullOrEmpty("" + getIntent().getExtras().get("lat")))
-            mLat1 = Double.parseDouble("" + getIntent().getExtras().get("lat"));
-        if (!StringUtils.stringNullOrEmpty("" + getIntent().getExtras().get("lng")))
-            mLon1 = Double.parseDouble("" + getIntent().getExtras().get("lng"));
+        // Extras must be present. A missing or empty "lat" or "lng" keeps the earlier value;
+        // when present they must be numeric.
+        if (!StringUtils.stringNullOrEmpty(getIntent().getStringExtra("lat")))
+            mLat1 = Double.parseDouble(getIntent().getStringExtra("lat"));
+        if (!StringUtils.stringNullOrEmpty(getIntent().getStringExtra("lng")))
+            mLon1 = Double.parseDouble(getIntent().getStringExtra("lng"));
         // A missing name or address is shown as the text "null".
         name = "" + getIntent().getExtras().get("name");
         address = "" + getIntent().getExtras().get("address");
