@@ -1,7 +1,9 @@
 package com.dradalin.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +189,60 @@ public class PhoneWifiTest {
 		assertEquals("MyHome22", text(mine.getChildAt(0), R.id.wifi_ssid));
 	}
 
+	private static String alert() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + "";
+	}
+
+	@Test
+	public void myPhoneWifiKeepsTheCurrentNetworkSendsAWepKeyAndGivesEachAttemptItsOwnOutcome() throws Exception {
+		int current = wifi.addNetwork(new WifiConfiguration());
+		connectedTo("Home22", "02:22:00:00:00:09", current);
+		shadowWifi.setScanResults(Arrays.asList(ShadowScanResult.newInstance("Wep22", "02:22:00:00:00:02", "[WEP]", -50, 2412)));
+		ActivityController<getmyphonewifi> c = Robolectric.buildActivity(getmyphonewifi.class).setup();
+		getmyphonewifi g = c.get();
+		LinearLayout rows = (LinearLayout) g.findViewById(R.id.mywifiview);
+		until(() -> rows.getChildCount() == 1);
+		View row = rows.getChildAt(0);
+		row.performClick();
+		Dialog pwd = ShadowDialog.getLatestDialog();
+		((EditText) pwd.findViewById(R.id.dialog_txb_mima)).setText("wep22key12345");
+		pwd.findViewById(R.id.dialog_btn_link).performClick();
+		assertEquals("\"wep22key12345\"", lastEnabled().wepKeys[0]);
+		assertNull(lastEnabled().preSharedKey);
+		assertEquals(2, wifi.getConfiguredNetworks().size());
+
+		// The attempt fails at once; the retry has its own timeout and the first one's ends.
+		Thread first = g.sThread;
+		WifiInfo inactive = ShadowWifiInfo.newInstance();
+		shadowOf(inactive).setSupplicantState(SupplicantState.INACTIVE);
+		shadowWifi.setConnectionInfo(inactive);
+		networkState(NetworkInfo.State.DISCONNECTED);
+		assertEquals("身份验证失败", alert());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(() -> rows.getChildCount() == 1 && rows.getChildAt(0) != row);
+		rows.getChildAt(0).performClick();
+		pwd = ShadowDialog.getLatestDialog();
+		((EditText) pwd.findViewById(R.id.dialog_txb_mima)).setText("wep22key12345");
+		pwd.findViewById(R.id.dialog_btn_link).performClick();
+		first.join(2000);
+		assertFalse(first.isAlive());
+		Thread second = g.sThread;
+		assertTrue(second != first && second.isAlive());
+
+		// A configuration the device refuses ends the attempt at once, leaving no password to share.
+		shadowWifi.setAddNetworkFailure();
+		pwd.findViewById(R.id.dialog_btn_link).performClick();
+		assertEquals("无法连接", alert());
+		g.findViewById(R.id.wifilist3_btn1).performClick();
+		assertEquals("请选择信号分享!", alert());
+		assertNull(shadowOf(g).getNextStartedActivity());
+
+		// Leaving ends the pending timeout.
+		c.pause().stop().destroy();
+		second.join(2000);
+		assertFalse(second.isAlive());
+	}
+
 	@Test
 	public void editingMyPhoneWifiSendsTheChange() throws Exception {
 		String imei = me("phonewifi-23", "", "").imei;
@@ -277,6 +333,10 @@ public class PhoneWifiTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("\"cafe2828\"", lastEnabled().preSharedKey);
+		// Leaving the old network is no wrong password, and its configuration stays saved.
+		supplicant(SupplicantState.DISCONNECTED);
+		assertEquals("密码长度不够!", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, wifi.getConfiguredNetworks().size());
 
 		connectedTo("Cafe28", mac, shadowWifi.getLastEnabledNetwork().first);
 		app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
@@ -285,6 +345,37 @@ public class PhoneWifiTest {
 		ArrayList<wifiinfoshare> shared = wifiapi.getwifisharefromurl(wifiapi.getwifisharefromurl(app, mac));
 		assertEquals("cafe2828", wifiapi.pd_isshare(shared, mac).pwd);
 		assertEquals("Cafe28", wifiapi.pd_isshare(shared, mac).ssid);
+
+		// A WEP key goes in wepKeys; a rejected one, once the attempt begins, is told; a refused configuration too.
+		connectedTo("Wep28", "02:28:00:00:00:04", current);
+		wifiinfo w = Robolectric.buildActivity(wifiinfo.class, new Intent(it).putExtra("ssid", "Wep28")
+				.putExtra("mac", "02:28:00:00:00:04").putExtra("capa", "[WEP]")).setup().get();
+		w.findViewById(R.id.wifiinfo_btn_share).performClick();
+		sharePwd("wep28key12345");
+		assertEquals("\"wep28key12345\"", lastEnabled().wepKeys[0]);
+		assertNull(lastEnabled().preSharedKey);
+		supplicant(SupplicantState.ASSOCIATING);
+		supplicant(SupplicantState.DISCONNECTED);
+		assertEquals("密码有误!", ShadowToast.getTextOfLatestToast());
+		shadowWifi.setAddNetworkFailure();
+		w.findViewById(R.id.wifiinfo_btn_share).performClick();
+		sharePwd("wep28key12345");
+		assertEquals("共享失败!", ShadowToast.getTextOfLatestToast());
+	}
+
+	private void supplicant(SupplicantState state) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSupplicantState(state);
+		shadowWifi.setConnectionInfo(info);
+		app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types a password into wifiinfo's share prompt and confirms it. */
+	private static void sharePwd(String pwd) {
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(pwd);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -67,7 +67,10 @@ public class getmyphonewifi extends BaseActivity {
 				t("数据加载失败,请检查网络是否畅通！", "0");
 				break;
 			case 3:
-				start_link();
+				// A timeout that ends after the user has left shows nothing.
+				if (!isFinishing()) {
+					start_link();
+				}
 				break;
 			case 4:
 				// 无网络连接
@@ -395,11 +398,11 @@ public class getmyphonewifi extends BaseActivity {
 
 		// 得到当前连接的网络
 		WifiInfo in = mainWifi.getConnectionInfo();
-		// Removes the current network first, so the new configuration is the only one being
-		// joined.
+		// Leaves the current network first; its saved configuration stays, and enableNetwork
+		// below joins the new configuration alone.
 		if (in.getBSSID() !=null) {
 			islink = "1";
-			mainWifi.removeNetwork(in.getNetworkId());
+			mainWifi.disconnect();
 		}
 		// 开始扫描
 		mainWifi.startScan();
@@ -421,7 +424,7 @@ public class getmyphonewifi extends BaseActivity {
 		// branch.
 		if (woz > 0) {
 			System.out.println("WEP模式");
-			config.preSharedKey = "\"" + pwd + "\"";
+			config.wepKeys[0] = "\"" + pwd + "\"";
 			config.hiddenSSID = true;
 			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
 			config.allowedGroupCiphers
@@ -507,8 +510,8 @@ public class getmyphonewifi extends BaseActivity {
 
 		// 设置成连接的状态
 		int netId = mainWifi.addNetwork(config);
-		// addNetwork returns -1 on failure. In that case no timeout thread is started and islook
-		// stays "0".
+		// addNetwork returns -1 on failure. In that case no timeout thread is started and the
+		// attempt is reported at once as one that cannot connect.
 		if (netId != -1) {
 			config.networkId = netId;
 			mainWifi.enableNetwork(netId, true); // 激活指定网络并断开所有其他网络
@@ -517,29 +520,34 @@ public class getmyphonewifi extends BaseActivity {
 			// While islook is "1", an attempt is waiting for its outcome. The receiver and the
 			// timeout only act in this state.
 			islook = "1";
-			// 超时计时器
-			if (sThread == null || !sThread.isAlive()) {
-				// If no success or failure has cleared islook within 12 s, the attempt is reported
-				// as an authentication failure through message 3.
-				sThread = new Thread() {
-					public void run() {
-						try {
-							// 连接超时检测
-							sleep(12000);// 开Thread延时12s
-							if ("1".equals(islook)) {
-								System.out.println("连接超时");
-								dialog_m = "5";
-								link_pwd = "";
-								Message m = new Message();
-								m.what = 3;
-								msgHandler.sendMessage(m);
-							}
-						} catch (Exception e) {
-						}
-					}
-				};
-				sThread.start();
+			// 超时计时器: each attempt has its own; an earlier attempt's one ends here.
+			if (sThread != null) {
+				sThread.interrupt();
 			}
+			// If no success or failure has cleared islook within 12 s, the attempt is reported
+			// as an authentication failure through message 3. An interrupt ends the wait silently.
+			sThread = new Thread() {
+				public void run() {
+					try {
+						// 连接超时检测
+						sleep(12000);// 开Thread延时12s
+						if ("1".equals(islook)) {
+							System.out.println("连接超时");
+							dialog_m = "5";
+							link_pwd = "";
+							Message m = new Message();
+							m.what = 3;
+							msgHandler.sendMessage(m);
+						}
+					} catch (Exception e) {
+					}
+				}
+			};
+			sThread.start();
+		} else {
+			dialog_m = "6";
+			link_pwd = "";
+			start_link();
 		}
 	}
 	
@@ -698,6 +706,10 @@ public class getmyphonewifi extends BaseActivity {
 
 		// Pairs with registerReceiver in onCreate.
 		unregisterReceiver(wifiReceiver);
+		// A pending connection timeout ends with the screen.
+		if (sThread != null) {
+			sThread.interrupt();
+		}
 
 		super.onDestroy();
 	}

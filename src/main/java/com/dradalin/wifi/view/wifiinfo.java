@@ -51,6 +51,8 @@ public class wifiinfo extends Activity {
     String capa = "";
     String level = "";
     private String islook = "0";
+    // "1" once the new configuration's attempt has begun (ASSOCIATING or ASSOCIATED seen)
+    private String connecting = "0";
     private String password = "";
     private String link_ssid = "";
     private String link_mac = "";
@@ -170,17 +172,18 @@ public class wifiinfo extends Activity {
         			
                 }
         		if ("ASSOCIATING".equals("" + wifiinfo.getSupplicantState())){
-        			
+        			connecting = "1";
                 }
         		if ("ASSOCIATED".equals("" + wifiinfo.getSupplicantState())){
-        			
+        			connecting = "1";
                 }
     			if ("COMPLETED".equals("" + wifiinfo.getSupplicantState())){
                 	link_mac = wifiinfo.getBSSID();
                 	dialog_m = "4";
                 	start_link();
                 }
-    			if ("DISCONNECTED".equals("" + wifiinfo.getSupplicantState())){
+    			// The DISCONNECTED of leaving the old network comes before the attempt begins.
+    			if ("DISCONNECTED".equals("" + wifiinfo.getSupplicantState()) && "1".equals(connecting)){
                 	dialog_m = "5";
                 	start_link();
                 }
@@ -194,7 +197,7 @@ public class wifiinfo extends Activity {
      */
     private void start_link(){
     	if ("1".equals(islook)){
-    		// A DISCONNECTED state during a share attempt is read as a rejected password. The
+    		// A DISCONNECTED state once the attempt has begun is read as a rejected password. The
     		// network added under netid is removed so the guessed configuration does not stay
     		// saved.
     		if ("5".equals(dialog_m)){
@@ -297,16 +300,15 @@ public class wifiinfo extends Activity {
 		}
 	}
     /**
-     * Drops the current network before adding the new configuration. The outcome arrives later
-     * through WifiReceiver, not from this method.
+     * Leaves the current network (its saved configuration stays) before adding the new
+     * configuration. The outcome arrives later through WifiReceiver, not from this method.
      */
     private void commit_gxmima(String pwd){
     	dialog.setMessage("正在提交,请稍候");
 		dialog.show();
     	islook = "1";
-    	WifiInfo in = mainWifi.getConnectionInfo();
+    	connecting = "0";
     	mainWifi.disconnect();
-		mainWifi.removeNetwork(in.getNetworkId());
 		
 		WifiConfiguration config = new WifiConfiguration();
 
@@ -316,11 +318,11 @@ public class wifiinfo extends Activity {
 		config.allowedPairwiseCiphers.clear();
 		config.allowedProtocols.clear();
 
-		// WifiConfiguration expects a plain-text SSID in double quotes. The quoted preSharedKey
-		// below is likewise taken as a passphrase rather than hex.
+		// WifiConfiguration expects a plain-text SSID in double quotes. The quoted WEP key and
+		// preSharedKey below are likewise taken as text rather than hex.
 		config.SSID = "\"" + ssid + "\"";
 		if (Integer.parseInt(capa.indexOf("WEP")+"")>0){
-	        config.preSharedKey = "\"" + pwd + "\"";
+	        config.wepKeys[0] = "\"" + pwd + "\"";
 			config.hiddenSSID = true;
 			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);    
 			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
@@ -377,14 +379,18 @@ public class wifiinfo extends Activity {
 			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);  
 			config.wepTxKeyIndex = 0;
 		}
-		// addNetwork returns -1 on failure. In that case netid keeps its earlier value and nothing
-		// is enabled.
+		// addNetwork returns -1 on failure. In that case netid keeps its earlier value, nothing
+		// is enabled and the share ends at once.
 		int netId = mainWifi.addNetwork(config); 
 		if (netId != -1) { 
 		    config.networkId = netId; 
 		    // Saved so the DISCONNECTED branch of start_link can remove this exact network.
 		    netid = netId;
 		    mainWifi.enableNetwork(netId, true); 
+		} else {
+		    islook = "0";
+		    dialog.dismiss();
+		    test2("共享失败!");
 		}
     }
     class Listener0 implements View.OnClickListener{
@@ -469,6 +475,7 @@ public class wifiinfo extends Activity {
 			    // finishing.
 			    editor.putString("isopen", "0");
 			    editor.commit();
+				dialog.dismiss();
 				finish();
 			}
 		}.start();
