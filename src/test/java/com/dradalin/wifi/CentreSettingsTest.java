@@ -202,6 +202,13 @@ public class CentreSettingsTest {
 		wifi_advice advice = Robolectric.buildActivity(wifi_advice.class).setup().get();
 		advice.findViewById(R.id.submitbtn).performClick();
 		assertEquals("请输入意见内容", ShadowToast.getTextOfLatestToast());
+		// A submit while a page load is still running is sent all the same.
+		Thread load = loading(advice);
+		((EditText) advice.findViewById(R.id.advicecontent)).setText("增加夜间模式");
+		advice.findViewById(R.id.submitbtn).performClick();
+		waitFor(advice::isFinishing);
+		load.interrupt();
+		assertEquals(ctx.getString(R.string.sys_msg19), ShadowToast.getTextOfLatestToast());
 		Intent write = opened(advice, R.id.advicecontent, newadvice.class);
 
 		final newadvice form = Robolectric.buildActivity(newadvice.class, write).setup().get();
@@ -230,6 +237,23 @@ public class CentreSettingsTest {
 		rows.getChildAt(10).performClick();
 		waitFor(() -> rows.getChildCount() > 11);
 		assertEquals("希望增加离线地图", content(rows, 10));
+	}
+
+	/** Stands for a load still running on the screen's mThread, as a slow network leaves it. */
+	static Thread loading(Activity a) throws Exception {
+		Thread load = new Thread() {
+			public void run() {
+				try {
+					sleep(5000);
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		load.start();
+		Field f = a.getClass().getDeclaredField("mThread");
+		f.setAccessible(true);
+		f.set(a, load);
+		return load;
 	}
 
 	private static String content(ViewGroup rows, int i) {

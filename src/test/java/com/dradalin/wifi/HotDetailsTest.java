@@ -199,6 +199,12 @@ public class HotDetailsTest {
 		empty.findViewById(R.id.btn_confirm).performClick();
 		assertEquals(ctx.getString(R.string.sys_msg7), ShadowToast.getTextOfLatestToast());
 		assertEquals("发表评论", text(empty, R.id.title_textview));
+		// A submit while the total is still loading is sent all the same.
+		Thread load = CentreSettingsTest.loading(empty);
+		((EditText) empty.findViewById(R.id.content)).setText("服务周到");
+		empty.findViewById(R.id.btn_confirm).performClick();
+		waitFor(empty::isFinishing);
+		load.interrupt();
 		publish(comment, "环境不错");
 
 		Intent pwd = click(c.get(), R.id.btn_publish_pwd);
@@ -210,6 +216,7 @@ public class HotDetailsTest {
 		ViewGroup rounds = (ViewGroup) c.get().findViewById(R.id.pwdareacontent);
 		waitFor(() -> texts(rounds).contains("环境不错"));
 		assertTrue(texts(rounds).contains(ctx.getString(R.string.shop_pwdp) + "：bar12345"));
+		assertTrue(texts(rounds).contains("服务周到"));
 	}
 
 	@Test

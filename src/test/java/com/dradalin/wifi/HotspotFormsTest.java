@@ -310,6 +310,12 @@ public class HotspotFormsTest {
 		review(id, "1", "");
 		row = ((ViewGroup) myShares().findViewById(R.id.myfxview)).getChildAt(0);
 		assertEquals("审核通过", ((TextView) row.findViewById(R.id.details)).getText());
+		// Leaving while the list loads closes the loading dialog; the load still ends without harm.
+		ActivityController<wifi_sharehot> left = Robolectric.buildActivity(wifi_sharehot.class).create();
+		Dialog loading = ShadowAlertDialog.getLatestAlertDialog();
+		left.destroy();
+		assertTrue(!loading.isShowing());
+		until(() -> ((ViewGroup) left.get().findViewById(R.id.myfxview)).getChildCount() > 0);
 	}
 
 	/** One run of the notice service; returns the activity it started, if any. */

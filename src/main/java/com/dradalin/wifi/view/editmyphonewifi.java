@@ -163,8 +163,8 @@ public class editmyphonewifi extends BaseActivity{
 			}
 			dialog.setMessage("正在提交,请稍候...");
 			dialog.show();
-			// The request runs off the main thread. Any exception is swallowed, so no message is
-			// sent and the progress dialog is not dismissed.
+			// The request runs off the main thread. A failed request or a reply that is not JSON
+			// sends code 3, which closes the progress dialog and says so.
 			new Thread(){public void run(){
 		    	 try{
 		    		 // Waits 2000 ms before the fields are read, so edits made during the wait are
@@ -194,7 +194,9 @@ public class editmyphonewifi extends BaseActivity{
 		              	msg.what=2;
 		              	msgHandler.sendMessage(msg); 
 		             }
-		    	}catch(Exception e){}
+		    	}catch(Exception e){
+		    		msgHandler.sendEmptyMessage(3);
+		    	}
 		    }}.start();
 			
 		}});
@@ -216,6 +218,10 @@ public class editmyphonewifi extends BaseActivity{
 	    	    case 2:
 	    	    	dialog.dismiss();
 	    	    	t("该热点已有人分享!");
+	    	    	break;
+	    	    case 3:
+	    	    	dialog.dismiss();
+	    	    	t2("提交失败,请检查网络后重试!");
 	    	    	break;
 		    }
 		}

@@ -83,7 +83,12 @@ public class newhelp extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				webview.goBack();
+				// On the first page the button leaves the screen, as the back key does.
+				if (webview.canGoBack()) {
+					webview.goBack();
+				} else {
+					finish();
+				}
 			}
 		});
 		String url = HttpLogiclAccessor.HOST_URL + "commodity/";
@@ -110,8 +115,14 @@ public class newhelp extends Activity {
 		loadTaobao();
 	}
 
+	protected void onPause() {
+		// The dialog goes when the screen leaves the front; onResume shows a new one.
+		MyDialog.dismiss();
+		super.onPause();
+	}
+
 	private void loadTaobao() {
-		// Cancelable so Back can close it. The only dismiss calls in this class are in msgHandler.
+		// Cancelable so Back can close it. msgHandler and onPause dismiss it.
 		MyDialog = ProgressDialog.show(this, " ", " 正在验证 ... ", false);// 会转圆圈
 		MyDialog.setCancelable(true);
 

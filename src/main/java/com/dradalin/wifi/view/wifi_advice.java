@@ -43,7 +43,7 @@ public class wifi_advice extends BaseActivity {
 	private int CurPage = 1;
 	private String Pagesize = "10";
 	private View footView;
-	private Thread mThread;
+	private Thread mThread, sThread; // 加载线程与提交线程
 	private ProgressDialog MyDialog;
 
 	@Override
@@ -95,10 +95,9 @@ public class wifi_advice extends BaseActivity {
 	private void submitData() {
 		MyDialog = ProgressDialog.show(ctx, " ", " 提交中. 请稍等 ... ", true);
 
-		// Loading and submitting share mThread, so a request made while another is still running
-		// is skipped.
-		if (mThread == null || !mThread.isAlive()) {
-			mThread = new Thread() {
+		// Submitting has its own thread, so a page load still running does not hold it back.
+		if (sThread == null || !sThread.isAlive()) {
+			sThread = new Thread() {
 				public void run() {
 
 					try {
@@ -117,8 +116,13 @@ public class wifi_advice extends BaseActivity {
 							params.put("type", "3");
 							params.put("content", advicecontent.getText()
 									.toString());
-							HttpLogiclAccessor.getInstance(ctx)
+							String back = HttpLogiclAccessor.getInstance(ctx)
 									.submitWifiRound(ctx, params);
+							// A failed request answers "error", "exception" or "99" instead of a
+							// "return" of "1"; the catch reports it.
+							if (!"1".equals(new JSONObject(back).getString("return"))) {
+								throw new Exception(back);
+							}
 
 							HttpLogiclAccessor
 									.getInstance(wifi_advice.this)
@@ -132,12 +136,12 @@ public class wifi_advice extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						MyDialog.dismiss();
+						msgHandler.sendEmptyMessage(6);
 					}
 
 				}
 			};
-			mThread.start();
+			sThread.start();
 		}
 
 	}
@@ -196,6 +200,8 @@ public class wifi_advice extends BaseActivity {
 						msgHandler.sendMessage(sendMsg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						// A failed page still rebuilds the list, so its footer can ask again.
+						msgHandler.sendEmptyMessage(3);
 					}
 
 				}
@@ -209,7 +215,7 @@ public class wifi_advice extends BaseActivity {
 
 	/**
 	 * Message codes: 1 fills the title with the total, 2 submit succeeded, 3 rebuild the list, 4
-	 * dismiss the dialog, 5 no more entries.
+	 * dismiss the dialog, 5 no more entries, 6 submit failed.
 	 */
 	private Handler msgHandler = new Handler() {
 		public void handleMessage(Message paramMessage) {
@@ -275,6 +281,11 @@ public class wifi_advice extends BaseActivity {
 			case 5:
 				Toast.makeText(wifi_advice.this, "已经没有更多了!", Toast.LENGTH_LONG)
 						.show();
+				break;
+			case 6:
+				Toast.makeText(ctx, getString(R.string.sys_msg9),
+						Toast.LENGTH_SHORT).show();
+				MyDialog.dismiss();
 				break;
 			}
 

@@ -33,12 +33,12 @@ public class wifi_publish extends BaseActivity {
 	private Context ctx;
 	private String type = "";
 	private String wifiid="";
-	private Thread mThread;
+	private Thread mThread, sThread; // 加载总数线程与提交线程
 	private String returnStr;
 	private ProgressDialog MyDialog;
 	
 
-	// 1: 显示总数; 2: 提交完成
+	// 1: 显示总数; 2: 提交完成; 3: 提交失败
 	private Handler msgHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -59,6 +59,10 @@ public class wifi_publish extends BaseActivity {
 					Toast.makeText(ctx, getString(R.string.sys_msg8),Toast.LENGTH_SHORT).show();
 					MyDialog.dismiss();
 					finish();
+					break;
+				case 3:
+					Toast.makeText(ctx, getString(R.string.sys_msg9),Toast.LENGTH_SHORT).show();
+					MyDialog.dismiss();
 					break;
 			}
 		}
@@ -126,10 +130,9 @@ public class wifi_publish extends BaseActivity {
 	// 提交数据-----------------------------------
 	private void submitData(){
 		MyDialog = ProgressDialog.show(ctx, " ", " 提交中. 请稍等 ... ", true);
-		// mThread is shared with getHttpData. If the total request is still running, tapping
-		// submit starts no new request.
-		if (mThread == null || !mThread.isAlive()) {
-			mThread = new Thread() {
+		// Submitting has its own thread, so a total request still running does not hold it back.
+		if (sThread == null || !sThread.isAlive()) {
+			sThread = new Thread() {
 				public void run() {
 					try {
 						Map<String, String> params;
@@ -139,23 +142,27 @@ public class wifi_publish extends BaseActivity {
 						// The text is read when the thread runs, not when the button was tapped.
 						params.put("content", content.getText().toString());
 						
-						HttpLogiclAccessor.getInstance(ctx).submitWifiRound(ctx, params);
+						String back = HttpLogiclAccessor.getInstance(ctx).submitWifiRound(ctx, params);
+						// A failed request answers "error", "exception" or "99" instead of a
+						// "return" of "1"; the catch reports it.
+						if (!"1".equals(new JSONObject(back).getString("return"))) {
+							throw new Exception(back);
+						}
 						
-						// The user action is recorded only if submitWifiRound returned without
-						// throwing.
+						// The user action is recorded only if the text was accepted.
 						HttpLogiclAccessor.getInstance(wifi_publish.this).addUserAction(wifi_publish.this, 9, false, "发布评论");
                         Message msg = new Message(); 
                         msg.what = 2;                    
                         msgHandler.sendMessage(msg);    
 					} catch (Exception e) {
 						e.printStackTrace();
-						// On failure the dialog is closed here, and the screen stays open so the
-						// text can be sent again.
-						MyDialog.dismiss();
+						// On failure message 3 closes the dialog and says so, and the screen stays
+						// open so the text can be sent again.
+						msgHandler.sendEmptyMessage(3);
 					}
 				}
 			};
-			mThread.start();
+			sThread.start();
 		}
 		
 	}

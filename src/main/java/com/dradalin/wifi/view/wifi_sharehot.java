@@ -238,6 +238,12 @@ public class wifi_sharehot extends BaseActivity {
 		super.onPause();
 	}
 
+	protected void onDestroy() {
+		// The loading dialog goes with the screen; a load that ends later finds it closed.
+		dialog.dismiss();
+		super.onDestroy();
+	}
+
 	protected void onResume() {
 		super.onResume();
 	}
