@@ -14,8 +14,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -29,6 +32,7 @@ import com.dradalin.wifi.logic.wifisharenew;
 import com.dradalin.wifi.model.WifiShareMod;
 import com.dradalin.wifi.ui.InputSelectDialog;
 import com.dradalin.wifi.util.HttpLogiclAccessor;
+import com.dradalin.wifi.view.BMapApiApp;
 import com.dradalin.wifi.view.OverItemT;
 import com.dradalin.wifi.view.Wifi_Search;
 import com.dradalin.wifi.view.Wifi_Search_Map;
@@ -43,14 +47,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 /** J2 nearby list, J9 map, J7 address search, J8 search records, J32 version check, J30 new-notice dialog. */
@@ -163,6 +171,41 @@ public class HotspotSearchTest {
 	}
 
 	@Test
+	public void overWifiMoreThanAPageOfHotspotsShowsTheNextPageAtTheBottom() throws Exception {
+		String[] spots = new String[212];
+		for (int i = 0; i < spots.length; i++) spots[i] = "定日" + i + ":0:5:" + 0.0001 * (i + 1);
+		hotspots(28.6, 87.1, spots);
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		fix(28.6, 87.1);
+		Wifi_Search s = nearby();
+		assertEquals("共搜索到212个热点", text(s, R.id.titl));
+		ListView list = (ListView) s.findViewById(R.id.wifilist);
+		assertEquals(105 + 1, list.getCount());		// rows and the footer
+		filter(s, R.id.gallery, "免费WIFI");		// a filter lists every match at once
+		waitFor(() -> list.getCount() == 106 + 1);
+		assertEquals("数据全部加载完成，没有更多数据！", scrolledToTheEnd(s, list));
+		assertEquals(106 + 1, list.getCount());
+
+		filter(s, R.id.gallery, "全部");
+		s.findViewById(R.id.repbtn).performClick();
+		waitFor(() -> list.getCount() == 105 + 1);
+		assertEquals("数据更新完成", scrolledToTheEnd(s, list));
+		assertEquals(106 + 1, list.getCount());
+		assertEquals("数据全部加载完成，没有更多数据！", scrolledToTheEnd(s, list));
+		assertEquals(106 + 1, list.getCount());
+		assertTrue(rows(list).endsWith("定日208 2.33公里 | 定日209 2.34公里; 定日210 2.35公里 | 定日211 2.36公里"));
+	}
+
+	static String scrolledToTheEnd(Wifi_Search s, ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		s.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idle();
+		return text(s, R.id.getmore);
+	}
+
+	@Test
 	public void nothingNearShowsTheNoDataPanel() throws Exception {
 		fix(45.5, 60.5);
 		Wifi_Search s = nearby();
@@ -229,6 +272,15 @@ public class HotspotSearchTest {
 		waitFor(() -> markers(map).size() == 1 && markers(map).getItem(0).getTitle().equals("银川乙"));
 		filter(m, R.id.gallery, "全部");
 		waitFor(() -> markers(map).size() == 3);
+		m.findViewById(R.id.location).performClick();		// searches again around the place
+		waitFor(() -> markers(map).size() == 3);
+
+		// a type and a city chosen together
+		hotspots(41.812086, 123.424742, "沈阳甲:0:5:0.0009", "沈阳乙:1:6:0.0025");
+		filter(m, R.id.gallery, "CMCC", R.id.gallerycity, "沈阳");
+		waitFor(() -> markers(map).size() == 1 && markers(map).getItem(0).getTitle().equals("沈阳乙"));
+		filter(m, R.id.gallery, "全部");
+		waitFor(() -> markers(map).size() == 2);
 	}
 
 	@Test
@@ -273,6 +325,10 @@ public class HotspotSearchTest {
 		assertEquals("华强北", new SearchRecord(ctx).getHashMapData().get(0).get("content"));
 		Wifi_Search s = Robolectric.buildActivity(Wifi_Search.class, next).setup().get();
 		assertRows(s, "华强北店 33米 | 华强北家 111米");
+		// a city picked in the filter bar's list mode is searched instead of the address, with the type picked too
+		hotspots(39.147512, 117.182067, "天津站:0:5:0.0009", "天津桥:1:5:0.0018");
+		filter(s, R.id.gallery, "CMCC", R.id.gallerycity, "天津");
+		assertRows(s, "天津桥 200米 |");
 
 		// 5公里 and 咖啡厅 (sent as nature 5, as the forms send it)
 		Wifi_Search_term t2 = Robolectric.buildActivity(Wifi_Search_term.class, tab).setup().get();
@@ -347,12 +403,44 @@ public class HotspotSearchTest {
 		new URL(HttpLogiclAccessor.HOST_URL + "review?id=" + id + "&state=1").openStream().close();
 
 		Wifi_Search s = Robolectric.buildActivity(Wifi_Search.class, new Intent(ctx, Wifi_Search.class).putExtra("staus", "0")).setup().get();
-		AlertDialog notice = null;
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d instanceof AlertDialog && "你有新的审核信息通知!".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
-				notice = (AlertDialog) d;
-		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog[] notice = new AlertDialog[1];
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof AlertDialog && "你有新的审核信息通知!".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
+					notice[0] = (AlertDialog) d;
+			return notice[0] != null;
+		});
+		notice[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(wifi_sharehot.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leftScreensStopTheirTimerAndLocationAndAResumedSearchFormStartsTheMapAgain() throws Exception {
+		// the nearby list's location and network check ends with the screen
+		ActivityController<Wifi_Search> c = Robolectric.buildActivity(Wifi_Search.class, new Intent(ctx, Wifi_Search.class).putExtra("staus", "0")).setup();
+		java.lang.reflect.Field f = Wifi_Search.class.getDeclaredField("timer");
+		f.setAccessible(true);
+		Timer timer = (Timer) f.get(c.get());
+		c.pause().stop().destroy();
+		try {
+			timer.schedule(new TimerTask() { public void run() { } }, 1000);
+			fail("the location and network check still runs");
+		} catch (IllegalStateException cancelled) {
+		}
+
+		// the map left while waiting for a fix no longer follows the location
+		Intent i = new Intent(ctx, Wifi_Search_Map.class).putExtra("lat", "0.0").putExtra("lng", "0.0");
+		Robolectric.buildActivity(Wifi_Search_Map.class, i).setup().pause().stop().destroy();
+		fix(41.3, 87.6);
+		MapScreensTest.idle();
+		assertEquals(0, Wifi_Search_Map.mLat1, 0);
+
+		// the address form paused and resumed has the map manager running again
+		Robolectric.buildActivity(Wifi_Search_term.class, new Intent(ctx, Wifi_Search_term.class)).setup().pause().resume();
+		double[] got = new double[1];
+		((BMapApiApp) ctx).mBMapMan.getLocationManager().requestLocationUpdates(l -> got[0] = l.getLatitude());
+		fix(41.4, 87.6);
+		waitFor(() -> got[0] == 41.4);
 	}
 }

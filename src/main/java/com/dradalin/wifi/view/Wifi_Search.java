@@ -76,8 +76,8 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
 	 */
 	private int pagesize = 210;
     /**
-     * Start index into ret for building rows. It stays 0 in this class, so every rebuild starts at
-     * the first result.
+     * Start index into ret of the last page of rows shown: 0 for new results, advanced a page by
+     * each scroll to the bottom, and ret's size once a filter has listed every match.
      */
     private int count= 0 ;							//设置默认起始页和每页显示记录数
     /**
@@ -90,7 +90,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
     private int leftSelect=0,rightSelect=0;
 	/**
 	 * Only "0" and "1" are compared; "0" uses latitude/longitude from location updates, anything
-	 * else uses lat/lng from the intent.
+	 * else uses lat/lng from the intent or the city picked in the filter bar.
 	 */
 	String staus;           //搜索范围类型，如果是前页面传过来的地名则值为1，当前位置为0
 	/**
@@ -334,18 +334,20 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
 		    				
 		    				if(cityAdapter.selectItem != 0){
 		    					// split gives [longitude, latitude], matching the value order in
-		    					// WifiCityLocation.
+		    					// WifiCityLocation. The city replaces both the located and the passed
+		    					// coordinates, so the query of either staus goes there.
 		    					String location[] =WifiCityLocation.get(selectCityName).split(",");
 		    					if(!"".equals(location)){
-		    						longitude = Double.valueOf(location[0]);
-		    						latitude = Double.valueOf(location[1]);
+		    						lng = longitude = Double.valueOf(location[0]);
+		    						lat = latitude = Double.valueOf(location[1]);
 		    						bg.setMessage("定位完毕，获取WIFI数据中...");
 		    						bg.show();
 		    						new Thread(new MMSThread()).start();
 		    					}
 		    				}
 		    				// Message 6 re-filters the results ret holds at this moment. A city
-		    				// query started just above arrives later through message 1.
+		    				// query started just above arrives later through message 1, which
+		    				// filters it the same way.
 		    				Message msg =new Message();
 		    				msg.what = 6;
 		    				myHandler.sendMessage(msg);
@@ -358,13 +360,12 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
 		    					if(cityAdapter.selectItem != 0){
 			    					String location[] =WifiCityLocation.get(selectCityName).split(",");
 			    					if(!"".equals(location)){
-			    						longitude = Double.valueOf(location[0]);
-			    						latitude = Double.valueOf(location[1]);
+			    						lng = longitude = Double.valueOf(location[0]);
+			    						lat = latitude = Double.valueOf(location[1]);
 			    					}
 			    				}
-		    					// The picked city's coordinates were written into latitude and
-		    					// longitude. They reach the map only when staus is "0"; otherwise
-		    					// the passed lat and lng are sent.
+		    					// The picked city's coordinates were written into both pairs, so
+		    					// the map gets them whichever staus chooses.
 		    					if(staus.equals("0"))
 		    					{
 		    						i.putExtra("lat", String.valueOf(latitude));   // 传递 纬度
@@ -758,7 +759,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
     
     private void setSearchMap()
     {
-		for(int i = count; i<ret.size();i++)
+		for(int i = 0; i<ret.size();i++)
 		{
 			 map= new HashMap<String, Object>();  
 		 	 map.put("id", ret.get(i).id); 
@@ -791,7 +792,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
     		if("-1".equals(wifitypeValue)&&"-1".equals(natureValue)){
 	    		// Pairing example: 5 results give rows {0,1}, {2,3} and {4}. The even index opens
 	    		// a new row, the odd index fills its right slot and adds the row.
-	    		for (int i = count; i<ret.size();i++)
+	    		for (int i = 0; i<ret.size();i++)
 	    		{   
 	                 if (i%2==0)                                // 左侧位置显示
 	                 {
@@ -809,7 +810,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
 	                 mapret.add(ret.get(i));
 	             }
 			}else{
-	    	for (int i = count; i<ret.size();i++)
+	    	for (int i = 0; i<ret.size();i++)
     		 {   
     			 if (!"-1".equals(wifitypeValue)&&!"-1".equals(natureValue)) {
 	 
@@ -861,6 +862,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
     		 }
 	    	if (mapret.size()%2==1) data.add(map);         // 单数时最后一个单独成行
 			}
+    		count = ret.size();		// 已列出全部结果，滚动不再翻页
     		if (data.size()==0) {
     			// 8 is View.GONE.
     			pb.setVisibility(8);
@@ -883,9 +885,10 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
    
     
 	/**
-	 * Builds two-entry rows from ret for the list adapter. When more than a page remains past
-	 * count, only count to count+pagesize-1 is shown: with count 0 and 500 results that is entries
-	 * 0 to 209, giving 105 rows. Otherwise every entry from count to the end is shown.
+	 * Builds two-entry rows from ret for the list adapter, after the rows already shown unless count
+	 * is 0. When more than a page remains past count, only count to count+pagesize-1 is added: with
+	 * count 0 and 500 results that is entries 0 to 209, giving 105 rows. Otherwise every entry from
+	 * count to the end is added.
 	 */
 	private void update() throws Exception 
 	{
@@ -894,7 +897,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
             
             	updateList.setVisibility(View.VISIBLE); 
             	replinear.setVisibility(View.GONE); 
-        		data.clear();
+        		if (count == 0) data.clear();	// 翻页时接在已显示的行后
         		// The progress dialog closes as soon as results are drawn.
         		bg.dismiss();
                 if (count+pagesize < ret.size() )
@@ -1223,7 +1226,9 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
            
            case 1:
 		        	try { 
+		        		count = 0;		// 新结果从第一页起
 		        		update();	
+		        		if(!"-1".equals(wifitypeValue)||!"-1".equals(natureValue)) reloadSelectData();	// 已选的类型和性质也筛选新结果
 				    	textview.setText("共搜索到"+ret.size()+"个热点");
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1295,8 +1300,8 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
     }
 	
     /**
-     * When scrolling stops on the last row, it rebuilds via update() if more than a page lies past
-     * count. Otherwise it reports that everything is loaded.
+     * When scrolling stops on the last row, it adds the next page via update() if more than a page
+     * lies past count. Otherwise it reports that everything is loaded.
      */
     public void onScrollStateChanged(AbsListView view,int scrollState) // 滚动状态改变时调用
     {         
@@ -1315,6 +1320,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
                             if (count+pagesize < ret.size() )
                             {
                             	pb.setVisibility(View.VISIBLE);
+                            	count += pagesize;		// 下一页
                             	try {
 		                          	update();
 								} catch (Exception e) {		 
@@ -1358,25 +1364,27 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
   
 	 	/**
 	 	 * Shows the new-notice dialog at most once per process. Either button sets the static istz
-	 	 * to "0", so later instances skip the check too.
+	 	 * to "0", so later instances skip the check too. The server is asked on a worker thread, which
+	 	 * posts the dialog to handler on the main thread.
 	 	 */
 	 	private void check_tz()
     {
-         String ids;
-         // This String hides the ret result list within this method.
-         String ret;
          if("1".equals(istz))  	
        {
            if(checkNetWork(this))	
            {    
-        	   HttpLogiclAccessor hla= new HttpLogiclAccessor(this);
-        	   ids = hla.isgetnotice(this);   
+        	   new Thread() { public void run() {
+        	   HttpLogiclAccessor hla= new HttpLogiclAccessor(Wifi_Search.this);
+        	   String ids = hla.isgetnotice(Wifi_Search.this);   
         	   if(!"".equals(ids))
         	   {
-                	 ret =  wifiapi.getspotjcreadfromurl(this,ids);	   //更新消息接口   
+                	 // This String hides the ret result list within this method.
+                	 String ret =  wifiapi.getspotjcreadfromurl(Wifi_Search.this,ids);	   //更新消息接口   
                 	 // Any reply other than "0" counts as new notices.
                 	 if(!"0".equals(ret))
                 	 {
+                	   handler.post(new Runnable() { public void run() {
+                	     if(!isFinishing())		// 页面已离开则不再提示
      		             new AlertDialog.Builder(Wifi_Search.this).setTitle("信息提示").setMessage("你有新的审核信息通知!") 
      		             .setPositiveButton("确定", new DialogInterface.OnClickListener() { 
      		                  public void onClick(DialogInterface dialog, int which) { 
@@ -1388,8 +1396,10 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
      		            	 public void onClick(DialogInterface dialog, int which) { 
       		                     istz = "0";     // 设置一次后就不超时操作
      		             }}).show();
+                	   }});
                 	 }
         	   }
+        	   }}.start();
            }
        }
     
@@ -1440,6 +1450,12 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
         if(bg.isShowing()) bg.cancel();
         MobclickAgent.onPause(this);  
         super.onPause();
+    }
+    
+    @Override
+    protected void onDestroy() {
+    	if(timer!=null) timer.cancel();		// 定位和网络检查的定时器随页面结束
+    	super.onDestroy();
     }
     
     private void lookmap(String message)

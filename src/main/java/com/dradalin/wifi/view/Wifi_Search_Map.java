@@ -253,6 +253,8 @@ public class Wifi_Search_Map extends MapActivity
 					ret.clear();
 				}
 				mMapView.getOverlays().clear();
+				// The search runs on a worker thread; message 1 then draws its markers.
+				new Thread() { public void run() {
 				if (IOUtils.isWIFIConnection(Wifi_Search_Map.this))
 				{
 					// The last argument is passed as a string: "300" when on a Wi-Fi connection,
@@ -265,6 +267,8 @@ public class Wifi_Search_Map extends MapActivity
 				}
 				// k accumulates across presses and is reset only by the back button.
 				k += ret.size();
+				msgHandler.sendEmptyMessage(1);
+				}}.start();
 				markers = getResources().getDrawable(R.drawable.iconmarka);
 				markers.setBounds(0, 0, markers.getIntrinsicWidth(), markers.getIntrinsicHeight());
 				mMapView.getOverlays().add(new OverItemT(markers,ctx));
@@ -511,6 +515,7 @@ public class Wifi_Search_Map extends MapActivity
 								// Stops location updates after jumping to the chosen city, so a
 								// later fix cannot pull the map back to the device position.
 								stopGo();
+								msgHandler.sendEmptyMessage(3);		// 同时选的类型和性质也生效
 							}
 							else
 							{
@@ -892,6 +897,16 @@ public class Wifi_Search_Map extends MapActivity
 	{
 		super.onResume();
         MobclickAgent.onResume(this);
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		// 离开时注销定位监听和定位图层；共用的地图管理器留给其他页面
+		BMapApiApp app = (BMapApiApp) getApplication();
+		app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
+		mLocationOverlay.disableMyLocation();
+		super.onDestroy();
 	}
 	
 	private void startMapLocation() 

@@ -100,7 +100,7 @@ public class Wifi_Search_term extends Activity {
 		title.setText(getTitle());
 		
 		// One map manager is shared through the application and created only on first use. Every
-		// onCreate starts it, and onPause stops it.
+		// onCreate and onResume starts it, and onPause stops it.
 		BMapApiApp app = (BMapApiApp)this.getApplication();
 		if (app.mBMapMan == null) {
 			app.mBMapMan = new BMapManager(getApplication());
@@ -456,6 +456,7 @@ public class Wifi_Search_term extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		((BMapApiApp)this.getApplication()).mBMapMan.start();	// onPause停止的地图管理器重新启动
         MobclickAgent.onResume(this);
 	}
 }

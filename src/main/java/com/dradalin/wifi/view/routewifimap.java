@@ -75,8 +75,8 @@ public class routewifimap extends MapActivity {
 	        mMapView.setBuiltInZoomControls(true);
 	        //设置在缩放动画过程中也显示overlay
 	        mMapView.setDrawOverlayWhenZooming(true);
-	      //用给定的经纬度构造一个GeoPoint，单位是微度 (度 * 1E6)
-	        GeoPoint point =new GeoPoint((int)(lat1 *1E6),(int)(lng1*1E6));
+	      //用给定的经纬度构造一个GeoPoint，单位是微度 (度 * 1E6)；起点取自intent，loaddata之后才写入lat1/lng1
+	        GeoPoint point =new GeoPoint((int) Double.parseDouble(getIntent().getExtras().get("lat1") + ""),(int) Double.parseDouble(getIntent().getExtras().get("lng1") + ""));
 	      //设置地图中心点
 	        mMapView.getController().setCenter(point);
 	        mMapView.getController().setZoom(16);
