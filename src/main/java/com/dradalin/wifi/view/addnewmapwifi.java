@@ -513,7 +513,7 @@ public class addnewmapwifi extends BaseActivity {
         String boundary =  "*****";
         try 
         { 
-            actionUrl=actionUrl+"?mac="+URLEncoder.encode(this.mac, "UTF-8");
+            String actionUrl = this.actionUrl + "?mac=" + URLEncoder.encode(this.mac, "UTF-8"); // 每次上传都从原地址起，重试不叠加
             URL url =new URL(actionUrl); 
             HttpURLConnection con=(HttpURLConnection)url.openConnection(); 
             con.setDoInput(true); 

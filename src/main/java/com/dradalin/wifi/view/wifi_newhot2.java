@@ -796,7 +796,7 @@ private String uploadFile() {
 	try { 
 		  
 	   String boundary = "*****"; 
-	   actionUrl += "?mac="+mac;
+	   String actionUrl = this.actionUrl + "?mac="+mac; // 每次上传都从原地址起，重试不叠加
    
     	URL url = new URL(actionUrl);  
 	  

@@ -578,7 +578,7 @@ public class wifi_newhot3 extends BaseActivity {
 		String ret="";
 		try {
 			String boundary = "*****";
-			actionUrl+="?mac="+mac;
+			String actionUrl = this.actionUrl + "?mac=" + mac; // 每次上传都从原地址起，重试不叠加
 			URL url = new URL(actionUrl);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);

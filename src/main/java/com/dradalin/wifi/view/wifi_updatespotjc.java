@@ -594,7 +594,7 @@ public class wifi_updatespotjc extends BaseActivity {
 		String ret = "";
 		try {
 			String boundary = "*****";
-			actionUrl = actionUrl + "?mac=" + mac;
+			String actionUrl = this.actionUrl + "?mac=" + mac; // 每次上传都从原地址起，重试不叠加
 			URL url = new URL(actionUrl);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			// 允许Input、Output，不使用Cache
