@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** J3 details, J4 publish, J5 score, J6 favourites and J19 recommend, from the details as the search list opens them. */
+/** Details, publish, score, favourites and recommend, from the details as the search list opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class HotDetailsTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

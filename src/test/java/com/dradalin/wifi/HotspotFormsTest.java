@@ -63,7 +63,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** The hotspot forms (J10-J13), phone WiFi share and edit (J22/J23), my shares (J14) and review notices (J30). */
+/** The hotspot forms, phone WiFi share and edit, my shares and review notices. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotFormsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -183,7 +183,7 @@ public class HotspotFormsTest {
 		wifi_newhot a = Robolectric.buildActivity(wifi_newhot.class).setup().get();
 		until(() -> "天河城".equals(text(a, R.id.s_wifi_address)));
 		toastAfter(a, R.id.btn_newhot, "商铺名称不能为空");
-		type(a, R.id.wifi_name, "J11咖啡店");
+		type(a, R.id.wifi_name, "咖啡店");
 		choose(a, R.id.hotnature, 0);
 		toastAfter(a, R.id.btn_newhot, "请选择信号源.");
 		choose(a, R.id.hotspottype, 1);
@@ -191,7 +191,7 @@ public class HotspotFormsTest {
 		click(a.findViewById(R.id.limitbtn));
 		toastAfter(a, R.id.btn_newhot, "提交成功");
 		assertTrue(a.isFinishing());
-		JSONObject h = myShare("J11咖啡店");
+		JSONObject h = myShare("咖啡店");
 		assertEquals("天河城 广州市 5 1 3楼 1 23.1327", h.getString("address") + " " + h.getString("city") + " " + h.getInt("nature") + " "
 				+ h.getInt("hotspottype") + " " + h.getString("floor") + " " + h.getInt("sharelimit") + " " + h.getString("ba_latitude"));
 		assertEquals(1, new WifiShare(app).getCount());
@@ -203,7 +203,7 @@ public class HotspotFormsTest {
 				new Intent(app, addnewmapwifi.class).putExtra("type", "add")).setup();
 		addnewmapwifi a = c.get();
 		toastAfter(a, R.id.btn_newhot, "名称不能为空");
-		type(a, R.id.wifi_name, "J10餐厅");
+		type(a, R.id.wifi_name, "街角餐厅");
 		toastAfter(a, R.id.btn_newhot, "地址不能为空");
 		mapPick(c, R.id.mylocation, "珠江新城华夏路", "23.119", "113.321");
 		assertEquals("珠江新城华夏路", text(a, R.id.s_wifi_address));
@@ -215,7 +215,7 @@ public class HotspotFormsTest {
 		type(a, R.id.wifi_tel, "020-8888");
 		photo(a, 0);
 		toastAfter(a, R.id.btn_newhot, "分享成功!");
-		JSONObject h = myShare("J10餐厅");
+		JSONObject h = myShare("街角餐厅");
 		assertEquals("珠江新城华夏路 广州市 2 1楼 020-8888 23.119", h.getString("address") + " " + h.getString("city") + " "
 				+ h.getInt("nature") + " " + h.getString("floor") + " " + h.getString("phone") + " " + h.getString("ba_latitude"));
 		assertTrue(server("upload/" + h.getString("img")).length() > 0);
@@ -226,10 +226,10 @@ public class HotspotFormsTest {
 		addnewmapwifi e = Robolectric.buildActivity(addnewmapwifi.class, edit).setup().get();
 		until(() -> "020-8888".equals(text(e, R.id.wifi_tel)));
 		until(() -> e.findViewById(R.id.imgperview).getVisibility() == View.VISIBLE);
-		assertEquals("J10餐厅 餐厅", text(e, R.id.wifi_name) + " " + text(e, R.id.hotnature));
-		type(e, R.id.wifi_name, "J10餐厅二店");
+		assertEquals("街角餐厅 餐厅", text(e, R.id.wifi_name) + " " + text(e, R.id.hotnature));
+		type(e, R.id.wifi_name, "街角餐厅二店");
 		toastAfter(e, R.id.btn_newhot, "分享成功!");
-		JSONObject h2 = myShare("J10餐厅二店");
+		JSONObject h2 = myShare("街角餐厅二店");
 		assertEquals(h.getString("id") + " 2 " + h.getString("img"), h2.getString("id") + " " + h2.getInt("nature") + " " + h2.getString("img"));
 	}
 
@@ -247,35 +247,35 @@ public class HotspotFormsTest {
 	@Test
 	public void hotspotEditedFromWifiInfoIsSharedWithItsPassword() throws Exception {
 		String mac = "02:00:00:00:12:01";
-		hotspot("J12原名", mac, "someone");
-		Intent edit = new Intent(app, wifi_newhot2.class).putExtra("ssid", "J12").putExtra("mac", mac)
+		hotspot("原名", mac, "someone");
+		Intent edit = new Intent(app, wifi_newhot2.class).putExtra("ssid", "Cafe").putExtra("mac", mac)
 				.putExtra("capa", "[WPA2-PSK-CCMP][ESS]").putExtra("t", "2");
 		wifi_newhot2 a = Robolectric.buildActivity(wifi_newhot2.class, edit).setup().get();
-		until(() -> "J12原名".equals(text(a, R.id.wifi_name)));
+		until(() -> "原名".equals(text(a, R.id.wifi_name)));
 		assertEquals("天河路1号 咖啡厅 020-1234", text(a, R.id.s_wifi_address) + " " + text(a, R.id.hotnature) + " " + text(a, R.id.wifi_tel));
 		type(a, R.id.wifi_name, "");
 		toastAfter(a, R.id.btn_newhot, "商铺名称不能为空");
-		type(a, R.id.wifi_name, "J12新名");
+		type(a, R.id.wifi_name, "新名");
 		click(a.findViewById(R.id.limitbtn));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.wifi_pwd).getVisibility());
 		type(a, R.id.wifi_pwd, "12345678");
-		wifiConnectedTo("J12", 1);
+		wifiConnectedTo("Cafe", 1);
 		a.findViewById(R.id.btn_newhot).performClick();
 		until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(wifi_sharehot.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
 		JSONObject h = new JSONObject(new JSONObject(HttpLogiclAccessor.getInstance(app).getWifiHot2(app, mac)).getString("content"));
-		assertEquals("J12新名 12345678 5 1 0 23.1327", h.getString("name") + " " + h.getString("pwd") + " " + h.getInt("nature") + " "
+		assertEquals("新名 12345678 5 1 0 23.1327", h.getString("name") + " " + h.getString("pwd") + " " + h.getInt("nature") + " "
 				+ h.getInt("sharelimit") + " " + h.getInt("states") + " " + h.getString("ba_latitude"));
 		assertEquals(h.getString("id"), new wifisharenew(app).getHashMapData_noread().get(0).get("id"));
 		assertEquals(1, new UserJF(app).getCount());
 
 		// A wrong password: the phone stays on the user's own network, which stays saved, and the password is not sent
 		WifiConfiguration home = new WifiConfiguration();
-		home.SSID = "\"J12家\"";
-		WifiManager wm = wifiConnectedTo("J12家", ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).addNetwork(home));
+		home.SSID = "\"家\"";
+		WifiManager wm = wifiConnectedTo("家", ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).addNetwork(home));
 		wifi_newhot2 b = Robolectric.buildActivity(wifi_newhot2.class, edit).setup().get();
-		until(() -> "J12新名".equals(text(b, R.id.wifi_name)));
+		until(() -> "新名".equals(text(b, R.id.wifi_name)));
 		click(b.findViewById(R.id.limitbtn));
 		type(b, R.id.wifi_pwd, "wrong999");
 		b.findViewById(R.id.btn_newhot).performClick();
@@ -289,20 +289,20 @@ public class HotspotFormsTest {
 
 	@Test
 	public void hotspotCorrectionSendsTheChangesAndANewPhoto() throws Exception {
-		hotspot("J13书店", "02:00:00:00:13:01", imei());
-		String id = myShare("J13书店").getString("id");
+		hotspot("书店", "02:00:00:00:13:01", imei());
+		String id = myShare("书店").getString("id");
 		wifi_updatespotjc a = Robolectric.buildActivity(wifi_updatespotjc.class,
 				new Intent(app, wifi_updatespotjc.class).putExtra("id", id)).setup().get();
-		until(() -> "J13书店".equals(text(a, R.id.wifi_name)));
+		until(() -> "书店".equals(text(a, R.id.wifi_name)));
 		assertEquals("020-1234", text(a, R.id.wifi_tel));
 		assertEquals(View.GONE, a.findViewById(R.id.line_lookpwd).getVisibility());
 		type(a, R.id.wifi_name, "");
 		toastAfter(a, R.id.btn_newhot, "商铺名称不能为空");
-		type(a, R.id.wifi_name, "J13书店");
+		type(a, R.id.wifi_name, "书店");
 		type(a, R.id.s_wifi_address, "天河路2号");
 		photo(a, 1);
 		toastAfter(a, R.id.btn_newhot, "提交成功!");
-		JSONObject h = myShare("J13书店");
+		JSONObject h = myShare("书店");
 		assertEquals(id + " 天河路2号 5 020-1234", h.getString("id") + " " + h.getString("address") + " " + h.getInt("nature") + " " + h.getString("phone"));
 		assertTrue(server("upload/" + h.getString("img")).length() > 0);
 	}
@@ -331,10 +331,10 @@ public class HotspotFormsTest {
 
 	@Test
 	public void mySharesShowPendingThenTheReview() throws Exception {
-		String id = shareFromMap("J14外滩店");
+		String id = shareFromMap("外滩店");
 		wifi_sharehot s = myShares();
 		View row = ((ViewGroup) s.findViewById(R.id.myfxview)).getChildAt(0);
-		assertEquals("J14外滩店 审核中", ((TextView) row.findViewById(R.id.name)).getText() + " " + ((TextView) row.findViewById(R.id.details)).getText());
+		assertEquals("外滩店 审核中", ((TextView) row.findViewById(R.id.name)).getText() + " " + ((TextView) row.findViewById(R.id.details)).getText());
 		row.findViewById(R.id.update).performClick();
 		Intent jc = shadowOf(s).getNextStartedActivity();
 		assertEquals(wifi_updatespotjc.class.getName() + " " + id, jc.getComponent().getClassName() + " " + jc.getStringExtra("id"));

@@ -61,7 +61,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
-/** J2 nearby list, J9 map, J7 address search, J8 search records, J32 version check, J30 new-notice dialog. */
+/** Nearby list, map, address search, search records, version check, new-notice dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotSearchTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

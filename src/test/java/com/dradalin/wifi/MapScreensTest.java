@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J25 pick a place, J26 walking route, J27 hotspot on map, on the map SDK stand-in. */
+/** Pick a place, walking route, hotspot on map, on the map SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
 
