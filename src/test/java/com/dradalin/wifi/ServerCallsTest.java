@@ -66,7 +66,7 @@ public class ServerCallsTest {
 		ArrayList<SearchMode> all = WifiSearch.getwifisearch(ctx, "29.65", "91.13", "500");
 		assertEquals(2, all.size());
 		assertEquals("近处", all.get(0).name);
-		assertTrue(all.get(0).kilometre < all.get(1).kilometre);
+		assertTrue(all.get(0).distance < all.get(1).distance);
 
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("lat", "29.65");

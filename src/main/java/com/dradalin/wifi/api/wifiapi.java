@@ -42,7 +42,7 @@ public class wifiapi {
         String json_return = "";
         String json_content = "";
         try {
-            JSONObject json = new JSONObject(BackStrJson.toString());
+            JSONObject json = new JSONObject(BackStrJson);
             Iterator it = json.keys();
             while(it.hasNext()){
                 String tagName = it.next().toString();
@@ -98,7 +98,7 @@ public class wifiapi {
 
         String return_str = "";
         try {
-            JSONObject json = new JSONObject(BackStrJson.toString());
+            JSONObject json = new JSONObject(BackStrJson);
             Iterator it = json.keys();
             while(it.hasNext()){
                 String tagName = it.next().toString();
@@ -139,7 +139,7 @@ public class wifiapi {
         String json_return = "";
         String json_content = "";
         try {
-            JSONObject json = new JSONObject(BackStrJson.toString());
+            JSONObject json = new JSONObject(BackStrJson);
             Iterator it = json.keys();
             while(it.hasNext()){
                 String tagName = it.next().toString();
@@ -171,7 +171,7 @@ public class wifiapi {
         String json_return = "";
         String json_content = "";
         try {
-            JSONObject json = new JSONObject(BackStrJson.toString());
+            JSONObject json = new JSONObject(BackStrJson);
             Iterator it = json.keys();
             while(it.hasNext()){
                 String tagName = it.next().toString();
@@ -254,7 +254,7 @@ public class wifiapi {
         String json_return = "";
         String json_content = "";
         try {
-            JSONObject json = new JSONObject(BackStrJson.toString());
+            JSONObject json = new JSONObject(BackStrJson);
             Iterator it = json.keys();
             while(it.hasNext()){
                 String tagName = it.next().toString();
@@ -277,16 +277,15 @@ public class wifiapi {
     }
     public static ArrayList<wifiinfoshare> getwifisharefromurl(String strs) {
         ArrayList<wifiinfoshare> ret_share_lst = new ArrayList<wifiinfoshare>();
-        String jsonData = strs;
 
         Type listType = new TypeToken<LinkedList<wifiinfoshare>>() {
         }.getType();
         Gson gson = new Gson();
-        LinkedList<wifiinfoshare> users = gson.fromJson(jsonData, listType);
-        Iterator<wifiinfoshare> iterator = users.iterator();
+        LinkedList<wifiinfoshare> shares = gson.fromJson(strs, listType);
+        Iterator<wifiinfoshare> iterator = shares.iterator();
         while (iterator.hasNext()){
-            wifiinfoshare posting = iterator.next();
-            ret_share_lst.add(posting);
+            wifiinfoshare share = iterator.next();
+            ret_share_lst.add(share);
         }
         return( ret_share_lst );
     }
@@ -297,7 +296,6 @@ public class wifiapi {
         wifiinfoshare ret_share = null;
         for(wifiinfoshare tmp : server_share_wifi){
             if( mac.equals(tmp.mac) ){
-                ret_share = new wifiinfoshare();
                 ret_share = tmp;
             }
         }

@@ -49,7 +49,7 @@ public class wifiop {
             values.put("type", w.getType());
             values.put("capa", w.getCapa());
             values.put("pwd", w.getPwd());
-            values.put("place", w.getName());
+            values.put("place", w.getPlace());
             values.put("desc", w.getDesc());
             values.put("level", w.getLevel());
             // 参数依次是：表名，强行插入null值的数据列的列名，一行记录的数据
@@ -74,7 +74,7 @@ public class wifiop {
         values.put("type", w.getType());
         values.put("capa", w.getCapa());
         values.put("pwd", w.getPwd());
-        values.put("place", w.getName());
+        values.put("place", w.getPlace());
         values.put("desc", w.getDesc());
         values.put("level", w.getLevel());
         // 参数依次是：表名，强行插入null值的数据列的列名，一行记录的数据

@@ -102,7 +102,7 @@ public class UserJF
     {
         SQLiteDatabase db = la.openDB();
         int count = db.delete(tablename, "id=?", new String[]
-        { String.valueOf(recordId) });
+        { recordId });
         db.close();
         return count;
     }

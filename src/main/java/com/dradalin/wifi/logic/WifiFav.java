@@ -99,7 +99,7 @@ public class WifiFav
     {
         SQLiteDatabase db = la.openDB();
         int count = db.delete(tablename, "id=?", new String[]
-        { String.valueOf(recordId) });
+        { recordId });
         db.close();
         return count;
     }

@@ -173,7 +173,7 @@ public class WifiSearch
                         sear.icon = ob.getString("mac");
                         sear.nature = ob.getString("ssid");
                         sear.hotspottype = ob.getString("floor");
-                        sear.kilometre = (int) getdistance(Double
+                        sear.distance = (int) getdistance(Double
                                 .parseDouble(lat), Double.parseDouble(lng),
                                 Double.parseDouble(ob.getString("ba_latitude")),
                                 Double.parseDouble(ob.getString("ba_longitude")));
@@ -254,7 +254,7 @@ public class WifiSearch
                         sear.reviewqty = ob.getString("reviewqty");
                         sear.nature = ob.getString("nature");
 
-                        sear.kilometre = (int) getdistance(Double
+                        sear.distance = (int) getdistance(Double
                                 .parseDouble(lat), Double.parseDouble(lng),
                                 Double.parseDouble(ob.getString("ba_latitude")),
                                 Double.parseDouble(ob.getString("ba_longitude")));
@@ -316,7 +316,7 @@ public class WifiSearch
                         sear.hotspottype = ob.getString("hotspottype");
                         sear.nature = ob.getString("nature");
 
-                        sear.kilometre = (int) getdistance(Double
+                        sear.distance = (int) getdistance(Double
                                 .parseDouble(lat), Double.parseDouble(lng),
                                 Double.parseDouble(ob.getString("ba_latitude")),
                                 Double.parseDouble(ob.getString("ba_longitude")));

@@ -40,7 +40,7 @@ public class WifiSettings
         SQLiteDatabase db = la.openDB();
         String returnValue = "";
         Cursor c = db.query(tablename, null, "name = ?", new String[]
-        { String.valueOf(keyword) }, null, null, null);
+        { keyword }, null, null, null);
         if (c.moveToFirst())
         {
             returnValue = c.getString(0);
@@ -56,7 +56,7 @@ public class WifiSettings
         ContentValues values = new ContentValues();
         values.put("content", content);
         db.update(tablename, values, "name=?", new String[]
-        { String.valueOf(keyword) });
+        { keyword });
         db.close();
 
     }
@@ -65,7 +65,7 @@ public class WifiSettings
     {
         SQLiteDatabase db = la.openDB();
         int count = db.delete(tablename, "id=?", new String[]
-        { String.valueOf(recordId) });
+        { recordId });
         db.close();
         return count;
     }

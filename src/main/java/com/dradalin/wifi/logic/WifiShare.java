@@ -117,7 +117,7 @@ public class WifiShare
     {
         SQLiteDatabase db = la.openDB();
         int count = db.delete(tablename, "id=?", new String[]
-        { String.valueOf(recordId) });
+        { recordId });
         db.close();
         return count;
     }

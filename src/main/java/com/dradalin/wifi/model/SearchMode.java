@@ -11,7 +11,7 @@ public class SearchMode implements Serializable,Comparable {
 		public String address;////地址
 		public String call;///电话
 		public String reviewqty;///评论数
-		public int kilometre;///距离
+		public int distance;///距离
 		public String introduce;
 		public String icon;
 		public Drawable theImg;
@@ -33,13 +33,13 @@ public class SearchMode implements Serializable,Comparable {
 
         
 		/**
-		 * Sorts nearest first: 3 km against 5 km gives 3 - 5 = -2. An argument that is not a
+		 * Sorts nearest first: 300 m against 500 m gives 300 - 500 = -200. An argument that is not a
 		 * SearchMode throws ClassCastException.
 		 */
 		@Override
 		public int compareTo(Object another) {
 	  		SearchMode mMode=(SearchMode) another;
-		    return this.kilometre - mMode.kilometre;    //返回负数表示当前对象小
+		    return this.distance - mMode.distance;    //返回负数表示当前对象小
 		}
 	
 }

@@ -22,7 +22,7 @@ public class wifiinfo {
 	public String getType() { return type; }
 	public String getCapa() { return capa; }
 	public String getPwd() { return pwd; }
-	public String getName() { return place; }
+	public String getPlace() { return place; }
 	public String getDesc() { return desc; }
 	public int getLevel() { return level; }
 }

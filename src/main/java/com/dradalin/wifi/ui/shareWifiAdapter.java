@@ -91,7 +91,6 @@ public class shareWifiAdapter extends BaseAdapter {
 		} else {
 			tv_states.setText("审核中");
 		}
-		tv_name.setText("" + data.get(position).get("name"));
 		iv_update.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -126,20 +125,19 @@ public class shareWifiAdapter extends BaseAdapter {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("wifiid", id1);
 					params.put("imei", imei);
-					String backjson = HttpLogiclAccessor.getInstance(context).deleteWfii(context, params);			 
+					String backjson = HttpLogiclAccessor.getInstance(context).deleteWifi(context, params);			 
 					JSONObject jsonobj = new JSONObject(backjson);
 					if(jsonobj.getString("return").equals("1"))  
 					{
 						shareWifiAdapter.this.removeItem(position);
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, "删除成功", 0).show();
+						Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						Toast.makeText(context, "删除失败", 0).show();
+						Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(context, "删除失败", 0).show();
+					Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 			}}
 	}

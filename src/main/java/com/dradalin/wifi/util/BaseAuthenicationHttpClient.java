@@ -43,7 +43,6 @@ public class BaseAuthenicationHttpClient {
 	 */
 	public static String sendGetRequestJson(Context ctx, String path,
 			Map<String, String> params, String encoding) throws Exception {
-		// Three-argument form: the response is decoded as GB2312.
 		return sendGetRequestJson(ctx, path, params, encoding, "GB2312");
 	}
 	
@@ -58,8 +57,7 @@ public class BaseAuthenicationHttpClient {
 	public static String sendGetRequestJson(Context ctx, String path,
 			Map<String, String> params, String encoding, String returnEncoding) throws Exception {
 		// Goes through getContent, so its fixed 10 s / 5 s timeouts apply and ctx is not needed.
-		String result = getContent(path, params, encoding, returnEncoding);
-		return result;
+		return getContent(path, params, encoding, returnEncoding);
 	}
 
 	/**
@@ -73,8 +71,7 @@ public class BaseAuthenicationHttpClient {
 			Map<String, String> params, String encoding) throws Exception {
 		// Goes through postContent, which reports failure as the strings "error" or "exception"
 		// instead of throwing.
-		String result = postContent(path, params, encoding);
-		return result;
+		return postContent(path, params, encoding);
 	}
 	
 	/**
@@ -109,7 +106,7 @@ public class BaseAuthenicationHttpClient {
 		// Any status other than 200 returns null rather than throwing; connection failures still
 		// throw.
 		int responseCode = conn.getResponseCode();
-		if (responseCode == 200) {
+		if (responseCode == HttpURLConnection.HTTP_OK) {
 			InputStream inputStream = conn.getInputStream();
 			BufferedInputStream bufferedInputStream = new BufferedInputStream(
 					inputStream);
@@ -163,7 +160,7 @@ public class BaseAuthenicationHttpClient {
 		os.write(pathWithParams.toString().getBytes());
 		os.close();
 		int responseCode = conn.getResponseCode();
-		if (responseCode == 200) {
+		if (responseCode == HttpURLConnection.HTTP_OK) {
 			InputStream inputStream = conn.getInputStream();
 			BufferedInputStream bufferedInputStream = new BufferedInputStream(
 					inputStream);
@@ -253,7 +250,6 @@ public class BaseAuthenicationHttpClient {
 			String encoding) {
 		HttpPost httpPost = new HttpPost(servletName);
 		List<NameValuePair> setParams = new ArrayList<NameValuePair>();
-		new StringBuilder(servletName);
 		if (null != params) {
 			for (Map.Entry<String, String> param : params.entrySet()) {
 				setParams.add(new BasicNameValuePair(param.getKey(), param.getValue()));

@@ -329,7 +329,7 @@ public class HttpLogiclAccessor {
 		return wifiround;
 	}
 	
-	public String deleteWfii(Context ctx,Map<String, String> params){
+	public String deleteWifi(Context ctx,Map<String, String> params){
 		String wifibackinfo="";
 		try
 		{
@@ -453,7 +453,7 @@ public class HttpLogiclAccessor {
  	              jsonStringer.array();
  	              int arrayLength = jsonArray.size();
  	              for (int i = 0; i < arrayLength; i++) {
- 	                   String[] jsonObject = (String[]) jsonArray.get(i);
+ 	                   String[] jsonObject = jsonArray.get(i);
  	                   jsonStringer.object();
  	                   for (int j = 0; j < jsonObject.length; j++) {
  	                        jsonStringer.key("key" + j).value(jsonObject[j]);
@@ -461,8 +461,7 @@ public class HttpLogiclAccessor {
  	                   jsonStringer.endObject();
  	              }//遍历 jsonarray 结束
  	              jsonStringer.endArray();
- 	              String returnStr = jsonStringer.toString();
- 	              return (returnStr);
+ 	              return jsonStringer.toString();
  	         }catch(Exception e){
  	              //遇到意外情况
  	              e.printStackTrace();
@@ -472,11 +471,11 @@ public class HttpLogiclAccessor {
  	    }
  	    
  	    
- 	    public static String convertURL(String paramText){
+ 	    public static String convertURL(String text){
  	         String returnStr = null;
  	         try{
- 	              returnStr = new String(paramText.trim().replace("\"", "%22").replace("{",
- 	                        "%7B").replace("}", "%7D"));
+ 	              returnStr = text.trim().replace("\"", "%22").replace("{",
+ 	                        "%7B").replace("}", "%7D");
  	         }catch(Exception e){
  	              e.printStackTrace();
  	         }

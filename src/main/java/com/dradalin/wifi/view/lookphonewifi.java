@@ -94,7 +94,7 @@ public class lookphonewifi extends BaseActivity {
 			((ImageView) layout.findViewById(R.id.wifi_xh)).setImageResource(R.drawable.wifi_new11);
 			((TextView) layout.findViewById(R.id.wifi_ssid)).setText(s.nature);
 			((TextView) layout.findViewById(R.id.wifi_address)).setText(s.address + " " + s.hotspottype + "楼");
-			((TextView) layout.findViewById(R.id.wifi_jl)).setText("距离" + s.kilometre + "米");
+			((TextView) layout.findViewById(R.id.wifi_jl)).setText("距离" + s.distance + "米");
 			if (in != null && s.icon.equalsIgnoreCase(in.getBSSID() + "")) {
 				Button dk = (Button) layout.findViewById(R.id.wifi_dk);
 				dk.setVisibility(View.VISIBLE);
