@@ -217,12 +217,12 @@ public class addnewmapwifi extends BaseActivity {
 									// comes before the upload message and the upload itself.
 									sleep(5000);
 									Message message = new Message();
-									message.what = 3;
+									message.what = set_t3;
 									myMessageHandler.sendMessage(message);
 									imgname = uploadFile();
 								}
 								Message message = new Message();
-								message.what = 4;
+								message.what = set_t4;
 								myMessageHandler.sendMessage(message);
 								
 								Map<String, String> map = new HashMap<String, String>();
@@ -341,7 +341,7 @@ public class addnewmapwifi extends BaseActivity {
 						lng = (int)(location.getLongitude()*1e6);
 						// This reply arrives later in MySearchListener, which then fills city and
 						// province.
-						mSearch.reverseGeocode(new GeoPoint((int)lat ,(int)lng ));
+						mSearch.reverseGeocode(new GeoPoint(lat ,lng ));
 						
 						b_lat = ((location.getLatitude())+"");
 						b_lng = ((location.getLongitude())+"");
@@ -393,14 +393,14 @@ public class addnewmapwifi extends BaseActivity {
 						tijiaotishi("正在加载数据,请稍候");
 						loadwifiino();
 						Message message = new Message();
-						message.what = 5;
+						message.what = set_t5;
 						myMessageHandler.sendMessage(message);
 						try {
 							sleep(1000);
 						} catch (Exception e) {
 						}
 						Message message2 = new Message();
-						message2.what = 6;
+						message2.what = set_t6;
 						if (wifidetails != null && !StringUtils.stringNullOrEmpty(wifidetails.img)) {
 							message2.obj = loadImageFromUrl(HttpLogiclAccessor.HOST_URL + "upload/"+wifidetails.img);
 						}
@@ -420,8 +420,7 @@ public class addnewmapwifi extends BaseActivity {
 			conn.connect();
 			InputStream in = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(in);
-			Bitmap reSizeBitMap = BitmapFactory.decodeStream(bis);
-			return reSizeBitMap;
+			return BitmapFactory.decodeStream(bis);
 		} catch (Exception e) {
 			return null;
 		}
@@ -439,7 +438,7 @@ public class addnewmapwifi extends BaseActivity {
 			File file = new File(savePath);
 			if (!file.exists()) {
 				boolean state = file.mkdir();
-				Log.e("mywifi", savePath+"|"+state+"");
+				Log.e("mywifi", savePath+"|"+state);
 			}
 			File picture = new File(savePath + "/" + "temp.jpg");
 			Uri uri = Uri.fromFile(picture);
@@ -482,8 +481,7 @@ public class addnewmapwifi extends BaseActivity {
 	public String write2SDimg(String dirName, String fileName, Bitmap bitmap)
 			throws IOException {
 		creatSDDir(dirName);
-		File fileLocation = null;
-		fileLocation = new File(Environment.getExternalStorageDirectory() + "/wificity/" + fileName);
+		File fileLocation = new File(Environment.getExternalStorageDirectory() + "/wificity/" + fileName);
 		fileLocation.createNewFile();
 		FileOutputStream fileos = null;
 		try {
@@ -536,7 +534,7 @@ public class addnewmapwifi extends BaseActivity {
                 ds.write(buffer, 0, length);  
             }     
           // The raw image bytes are followed by the mac parameter
-          ds.write(("&mac="+this.mac).toString().getBytes());
+          ds.write(("&mac="+this.mac).getBytes());
           fStream.close();     
           ds.flush();  
               
@@ -699,14 +697,14 @@ public class addnewmapwifi extends BaseActivity {
 		hotspottype=(Button)findViewById(R.id.hotspottype);
 		hotspottype.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				showDialog(DIALOG__HOTSPOTTYPE);
 			}
 		});
 		hotnature=(Button)findViewById(R.id.hotnature);
 		hotnature.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				showDialog(DIALOG__HOTNATURE);
 			}
 		});
@@ -727,7 +725,7 @@ public class addnewmapwifi extends BaseActivity {
 		btn_getimg=(Button)findViewById(R.id.btn_getimg);
 		btn_getimg.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				showDialog(DIALOG_SINGLE_CHOICE);
 			}
 		});
@@ -738,7 +736,7 @@ public class addnewmapwifi extends BaseActivity {
 		// not cleared here.
 		btn_remove.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				showDialog(DIALOG_SINGLE_CHOICE);
 			}
 		});
@@ -752,7 +750,7 @@ public class addnewmapwifi extends BaseActivity {
 		mylocation=(Button)findViewById(R.id.mylocation);
 		mylocation.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Off Wi-Fi the user confirms first, because the map may load poorly. On Wi-Fi the
 				// picker opens directly.
 				if (!IOUtils.isWIFIConnection(addnewmapwifi.this)){
@@ -769,7 +767,7 @@ public class addnewmapwifi extends BaseActivity {
 		limitbtn.setImageDrawable(getResources().getDrawable(R.drawable.fee_no));
 		limitbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Message message = new Message();
 				message.what = 11;
 				msgHandler.sendMessage(message);
@@ -839,9 +837,9 @@ public class addnewmapwifi extends BaseActivity {
 		public void onGetAddrResult(MKAddrInfo res, int error) {
 			try {
                 if(res.poiList != null){
-					MKGeocoderAddressComponent kk = res.addressComponents;
-					city = kk.city;
-					province = kk.province;
+					MKGeocoderAddressComponent addressComponent = res.addressComponents;
+					city = addressComponent.city;
+					province = addressComponent.province;
                 }
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -866,7 +864,7 @@ public class addnewmapwifi extends BaseActivity {
 	private String ssid="",capa="";
 	/**
 	 * With no id, the record is looked up by mac, and with an id by that id. The JSON "content"
-	 * field is mapped onto WifiMod. On failure wifidetails keeps whatever it held before.
+	 * field is mapped onto WifiMod.
 	 */
 	private void loadwifiino() {
 		try {
@@ -894,19 +892,19 @@ public class addnewmapwifi extends BaseActivity {
 	{
 		switch (mMessage.what)
 		{
-			case 1:
+			case set_t1:
 				dialog.setMessage("密码验证成功,执行下一步操作,请稍候");
 				break;
-			case 2:
+			case set_t2:
 				dialog.setMessage("密码验证失败,执行下一步操作,请稍候");
 				break;
-			case 3:
+			case set_t3:
 				dialog.setMessage("正在上传图片,请稍候");
 				break;
-			case 4:
+			case set_t4:
 				dialog.setMessage("正在提交数据,请稍候");
 				break;
-			case 5:
+			case set_t5:
 				if("0".equals(isgetgps)){
 					if (wifidetails == null) {
 						tishi("加载数据失败");
@@ -919,7 +917,7 @@ public class addnewmapwifi extends BaseActivity {
 						floor.setText(s_wifi_floor+"");
 					}
 					// Map the stored nature code back to the dialog's choice
-					switch (Integer.parseInt(wifidetails.nature+"")) {
+					switch (wifidetails.nature) {
 					case 0:
 						hotnature.setText("个人");
 						s_wifi_nature = "7";
@@ -956,7 +954,7 @@ public class addnewmapwifi extends BaseActivity {
 					s_wifi_single =  String.valueOf(wifidetails.hotspottype);
 					// Codes outside 0 to 2 leave the button label unchanged, while s_wifi_single
 					// still takes the stored value.
-					switch (Integer.parseInt(wifidetails.hotspottype+"")) {
+					switch (wifidetails.hotspottype) {
 					case 0: 
 						hotspottype.setText("普通WIFI");
 						break;
@@ -977,7 +975,7 @@ public class addnewmapwifi extends BaseActivity {
 						System.out.println("oldimg:"+img);
 				}
 				break;
-			case 6:
+			case set_t6:
 				if("0".equals(isgetgps) && wifidetails != null){
     			img = wifidetails.img;
     			if (!StringUtils.stringNullOrEmpty(img)) {

@@ -48,8 +48,7 @@ import org.json.JSONObject;
  */
 public class wifi_newhot extends BaseActivity {
     /**
-     * Dialog ids passed to showDialog; they must match the case labels 1, 2 and 3 in
-     * onCreateDialog.
+     * Dialog ids passed to showDialog.
      */
     private static final int DIALOG__HOTSPOTTYPE = 1;
     private static final int DIALOG__HOTNATURE = 2;
@@ -395,7 +394,7 @@ public class wifi_newhot extends BaseActivity {
         Dialog dialog = null;
 
         switch (id) {
-            case 1:
+            case DIALOG__HOTSPOTTYPE:
                 dialog = new AlertDialog.Builder(wifi_newhot.this)
                         .setTitle(getString(R.string.newhot_single))
                         .setSingleChoiceItems(R.array.signal,
@@ -418,7 +417,7 @@ public class wifi_newhot extends BaseActivity {
                             }
                         }).create();
                 break;
-            case 2:
+            case DIALOG__HOTNATURE:
                 dialog = new AlertDialog.Builder(wifi_newhot.this)
                         .setTitle(getString(R.string.newhot_trade))
                         .setSingleChoiceItems(
@@ -460,7 +459,7 @@ public class wifi_newhot extends BaseActivity {
                             }
                         }).create();
                 break;
-            case 3:
+            case DIALOG__FLOOR:
                 dialog = new AlertDialog.Builder(wifi_newhot.this)
                         .setTitle("楼层")
                         .setSingleChoiceItems(R.array.floornum,

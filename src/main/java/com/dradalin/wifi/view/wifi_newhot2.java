@@ -350,13 +350,13 @@ public class wifi_newhot2 extends BaseActivity {
 								if("true".equals(ret)) {
 									tijiaotishi("密码验证成功!");
 									Message m1=new Message();
-									m1.what=1;
+									m1.what=set_t1;
 									myMessageHandler.sendMessage(m1);
 								}
 								else {
 									tijiaotishi("密码验证失败!");
 									Message m2=new Message();
-									m2.what=2;
+									m2.what=set_t2;
 									myMessageHandler.sendMessage(m2);
 								}
 								
@@ -368,7 +368,7 @@ public class wifi_newhot2 extends BaseActivity {
 							if(!"".equals(uploadFile)) {
 								sleep(5000);
 								Message m3=new Message();
-								m3.what=3;
+								m3.what=set_t3;
 								myMessageHandler.sendMessage(m3);
 								
 								imgname = uploadFile();
@@ -376,7 +376,7 @@ public class wifi_newhot2 extends BaseActivity {
 							}
 							
 							Message m4=new Message();
-							m4.what=4;
+							m4.what=set_t4;
 							myMessageHandler.sendMessage(m4);
 							
 							Map<String, String> params = new HashMap<String, String>();
@@ -486,13 +486,13 @@ public class wifi_newhot2 extends BaseActivity {
 								wsm.setAddress(s_wifi_address.getText().toString());
 								wsm.setName(wifi_name.getText().toString());
 								
-								wsm.setId(""+returnObj.getString("content"));
+								wsm.setId(returnObj.getString("content"));
 								wsm.setStates("0");
 								wsm.setRead("0");
 								
 								wifisharenew ws = new wifisharenew(ctx);
 								
-								ws.deleteRecord("" + returnObj.getString("content") );	
+								ws.deleteRecord(returnObj.getString("content") );	
 								
 								ws.addRecord(wsm); 
 								
@@ -629,7 +629,7 @@ public class wifi_newhot2 extends BaseActivity {
 						loadwifiino();
 							
 						Message m=new Message();
-						m.what=5;
+						m.what=set_t5;
 						myMessageHandler.sendMessage(m);
 						
 						try {
@@ -639,7 +639,7 @@ public class wifi_newhot2 extends BaseActivity {
 						}
 						
 						Message m6=new Message();
-						m6.what=6;
+						m6.what=set_t6;
 						if (wifidetails != null && !StringUtils.stringNullOrEmpty(wifidetails.img)) {
 							m6.obj = loadImageFromUrl(HttpLogiclAccessor.HOST_URL + "upload/"+wifidetails.img);
 						}
@@ -827,7 +827,7 @@ private String uploadFile() {
 	    /* 将资料写入DataOutputStream中 */ 
 	    ds.write(buffer, 0, length); 
 	   } 
-		 ds.write(("&mac="+mac).toString().getBytes());
+		 ds.write(("&mac="+mac).getBytes());
 		 
 	   fStream.close(); 
 	   
@@ -888,7 +888,7 @@ private String uploadFile() {
 		config.allowedProtocols.clear();
 		config.SSID = "\"" + ssid + "\"";
 
-		if(Integer.parseInt(new StringBuilder().append(capa.indexOf("WEP")).toString())  > 0)
+		if(capa.indexOf("WEP")  > 0)
 		{
 				config.wepKeys[0] = "\"" + pwd + "\"";
 				config.hiddenSSID = true;
@@ -902,7 +902,7 @@ private String uploadFile() {
 				config.wepTxKeyIndex = 0;
 				
 		}
-		else if (Integer.parseInt(new StringBuilder().append(capa.indexOf("WPA")).toString()) > 0) {
+		else if (capa.indexOf("WPA") > 0) {
 			
 				config.preSharedKey = "\"" + pwd + "\"";
 				config.hiddenSSID = true;
@@ -910,8 +910,8 @@ private String uploadFile() {
 						.set(WifiConfiguration.AuthAlgorithm.OPEN);
 				config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
 				
-				if(Integer.parseInt(new StringBuilder().append(capa.indexOf("CCMP")).toString())  > 0
-				 &&Integer.parseInt(new StringBuilder().append(capa.indexOf("TKIP")).toString())  > 0)
+				if(capa.indexOf("CCMP")  > 0
+				 &&capa.indexOf("TKIP")  > 0)
 				{
 					config.allowedGroupCiphers
 					.set(WifiConfiguration.GroupCipher.CCMP);
@@ -924,13 +924,13 @@ private String uploadFile() {
 					.set(WifiConfiguration.PairwiseCipher.TKIP);
 				}
 					
-				if(Integer.parseInt(new StringBuilder().append(capa.indexOf("CCMP")).toString())  > 0)
+				if(capa.indexOf("CCMP")  > 0)
 				{
 					config.allowedGroupCiphers
 					.set(WifiConfiguration.GroupCipher.CCMP); 
 					config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);	
 				
-				}else if(Integer.parseInt(new StringBuilder().append(capa.indexOf("TKIP")).toString())  > 0)
+				}else if(capa.indexOf("TKIP")  > 0)
 				{
 					config.allowedGroupCiphers
 					.set(WifiConfiguration.GroupCipher.TKIP);
@@ -949,11 +949,11 @@ private String uploadFile() {
 					.set(WifiConfiguration.PairwiseCipher.TKIP);
 				}
 				
-				if(Integer.parseInt(new StringBuilder().append(capa.indexOf("WPA2")).toString())  > 0)
+				if(capa.indexOf("WPA2")  > 0)
 				{
 					config.allowedProtocols.set(WifiConfiguration.Protocol.RSN); 
 				}
-				else if (Integer.parseInt(new StringBuilder().append(capa.indexOf("WPA")).toString()) > 0)
+				else if (capa.indexOf("WPA") > 0)
 				{
 					config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
 				}
@@ -1072,7 +1072,7 @@ private String uploadFile() {
 					  }
 					).create();
 			    break;
-			case 5: 
+			case DIALOG_SINGLE_CHOICE: 
 				
 				dialog = new AlertDialog.Builder(this)  
 		         .setTitle("请选择")  
@@ -1119,7 +1119,7 @@ private String uploadFile() {
 		// 热点类型==========
 		this.hotspottype = (Button) this.findViewById(R.id.hotspottype);
 		// 点击弹出选择框
-		( this.hotspottype)
+		this.hotspottype
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						showDialog(DIALOG__HOTSPOTTYPE);
@@ -1128,7 +1128,7 @@ private String uploadFile() {
 		// 商铺性质------------
 		this.hotnature = (Button) this.findViewById(R.id.hotnature);
 		// 点击弹出选择框
-		( this.hotnature)
+		this.hotnature
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						showDialog(DIALOG__HOTNATURE);
@@ -1140,7 +1140,7 @@ private String uploadFile() {
 		// 楼层============
 		this.floor = (Button) this.findViewById(R.id.floor);
 		// 点击弹出选择框
-		( this.floor).setOnClickListener(
+		this.floor.setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						showDialog(DIALOG__FLOOR);
@@ -1164,7 +1164,7 @@ private String uploadFile() {
 			@Override
 			public void onClick(View v) {
 
-				showDialog(5);
+				showDialog(DIALOG_SINGLE_CHOICE);
 			}
 		});
 		
@@ -1177,7 +1177,7 @@ private String uploadFile() {
 			@Override
 			public void onClick(View v) {
 
-				showDialog(5);
+				showDialog(DIALOG_SINGLE_CHOICE);
 			}
 		});
 
@@ -1260,23 +1260,23 @@ private String uploadFile() {
 		   switch (msg.what) 
 		   {   
 		   
-		   				case 1:
+		   				case set_t1:
 		   					dialog.setMessage("密码验证成功,执行下一步操作,请稍候");
 		   					break;
 		   
-		   				case 2:
+		   				case set_t2:
 		   					dialog.setMessage("密码验证失败,执行下一步操作,请稍候");
 		   					break;
 		   
-		   				case 3:
+		   				case set_t3:
 		   					dialog.setMessage("正在上传图片,请稍候");
 		   					break;
 		   
-		   				case 4://正在提交数据,请稍候
+		   				case set_t4://正在提交数据,请稍候
 		   					dialog.setMessage("正在提交数据,请稍候");
 		   					break;
 		   					
-		   				case 5://显示当前数据
+		   				case set_t5://显示当前数据
 		   					if("0".equals(isgetgps))
 		   					{
 			   					if(!"".equals(id)) line_lookpwd.setVisibility(View.GONE);
@@ -1291,7 +1291,7 @@ private String uploadFile() {
 			   					s_wifi_floor = wifidetails.floor;
 			   					if(!"".equals(s_wifi_floor)) floor.setText(""+s_wifi_floor);
 			   					
-			   					switch(Integer.parseInt(new StringBuilder().append(wifidetails.nature).toString()))
+			   					switch(wifidetails.nature)
 			   					{
 				   					case 1: 
 				   						hotnature.setText("商铺");
@@ -1331,7 +1331,7 @@ private String uploadFile() {
 			   					
 			   					s_wifi_single = String.valueOf(wifidetails.hotspottype);
 			   					
-			   					switch(Integer.parseInt(new StringBuilder().append(wifidetails.hotspottype).toString()))
+			   					switch(wifidetails.hotspottype)
 			   					{
 									case 0: 
 										hotspottype.setText("普通WIFI"); 
@@ -1365,7 +1365,7 @@ private String uploadFile() {
 		   				
 		   					break;
 		   
-		   				case 6://如果图片有加载 
+		   				case set_t6://如果图片有加载 
 		   					
 		   					if("0".equals(isgetgps) && wifidetails != null)
 		   					{

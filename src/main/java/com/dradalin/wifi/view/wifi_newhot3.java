@@ -189,14 +189,14 @@ public class wifi_newhot3 extends BaseActivity {
 				} else if (StringUtils.stringNullOrEmpty(s_wifi_single)) {
 					tishi("请选择热点类型");
 				}else {
-					String pwd = (wifi_pwd.getText() + "");
+					String pwd = wifi_pwd.getText() + "";
 					if (pwd.length()>0) {
 						isyzpwd = "1";
 						wenzi = "正在验证密码正确性,请稍候";
 					}else{
 						wenzi = "正在提交,请稍候";
 					}
-					dialog.setMessage((wenzi));
+					dialog.setMessage(wenzi);
 					dialog.show();
 					new Thread() {
 						@Override
@@ -300,12 +300,12 @@ public class wifi_newhot3 extends BaseActivity {
 									WifiShareMod wsm = new WifiShareMod();
 									wsm.setAddress(s_wifi_address.getText().toString());
 									wsm.setName(wifi_name.getText().toString());
-									wsm.setId(returnObj.getString("content") + "");
+									wsm.setId(returnObj.getString("content"));
 									wsm.setStates("0");
 									wsm.setRead("0");
 
 									wifisharenew ws = new wifisharenew(ctx);
-									ws.deleteRecord(returnObj.getString("content") + "");
+									ws.deleteRecord(returnObj.getString("content"));
 									ws.addRecord(wsm);
 									// 提交结束
 									dialog.dismiss();
@@ -487,16 +487,16 @@ public class wifi_newhot3 extends BaseActivity {
 			return;
 		// 拍照
 		if (requestCode == PHOTOHRAPH) {
-			String cZPath = Environment
+			String savePath = Environment
 					.getExternalStorageDirectory()
 					+ "/wificity";
 			// 设置文件保存路径
-			File file = new File(cZPath);
+			File file = new File(savePath);
 			if (!file.exists()) {
 				boolean state = file.mkdir();
-				Log.e("mywifi", cZPath + "|" + state + "");
+				Log.e("mywifi", savePath + "|" + state);
 			}
-			File picture = new File(cZPath + "/temp.jpg");
+			File picture = new File(savePath + "/temp.jpg");
 			startPhotoZoom(Uri.fromFile(picture));
 		}
 
@@ -603,8 +603,7 @@ public class wifi_newhot3 extends BaseActivity {
 				/* 将数据写入DataOutputStream中 */
 				ds.write(buffer, 0, length);
 			}
-			String imei = "&mac="+mac;
-			ds.write(imei.toString().getBytes());
+			ds.write(("&mac="+mac).getBytes());
 			fStream.close();
 			ds.flush();
 			/* 取得Response内容 */
@@ -679,7 +678,7 @@ public class wifi_newhot3 extends BaseActivity {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									int chose = whichButton;
-									if (chose == 5) {// 其他
+									if (chose == 5) {// 商业办公楼
 										chose = 99;
 									}
 									s_wifi_nature = chose + "";
@@ -883,7 +882,7 @@ public class wifi_newhot3 extends BaseActivity {
 					if (!"".equals(s_wifi_floor)) {
 						floor.setText(s_wifi_floor + "");
 					}
-					int chose = Integer.parseInt(wifidetails.nature + "");
+					int chose = wifidetails.nature;
 					switch (chose) {
 					case 5:
 						hotnature.setText("咖啡厅");
@@ -919,7 +918,7 @@ public class wifi_newhot3 extends BaseActivity {
 						break;
 					}
 					s_wifi_single = wifidetails.hotspottype + "";
-					switch (Integer.parseInt(wifidetails.hotspottype+"") ) {
+					switch (wifidetails.hotspottype ) {
 					case 0:
 						hotspottype.setText("普通WIFI");
 						break;
@@ -1080,7 +1079,7 @@ public class wifi_newhot3 extends BaseActivity {
 		config.allowedPairwiseCiphers.clear();
 		config.allowedProtocols.clear();
 		config.SSID = "\"" + ssid + "\"";
-		if (Integer.parseInt(new Integer(capa.indexOf("WEP")).toString()) > 0) {
+		if (capa.indexOf("WEP") > 0) {
 			// wep
 			config.wepKeys[0] = "\"" + pwd + "\"";
 			config.hiddenSSID = true;
@@ -1094,16 +1093,15 @@ public class wifi_newhot3 extends BaseActivity {
 			config.allowedKeyManagement
 					.set(WifiConfiguration.KeyMgmt.NONE);
 			config.wepTxKeyIndex = 0;
-		} else if (Integer.parseInt(new Integer(capa.indexOf("WPA")).toString()) > 0) {
+		} else if (capa.indexOf("WPA") > 0) {
 			// wpa_psk
 			config.preSharedKey = "\"" + pwd + "\"";
 			config.hiddenSSID = true;
 			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
 			config.allowedKeyManagement
 					.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-			if (Integer.parseInt(new Integer(capa.indexOf("CCMP")).toString()) > 0
-					&& Integer.parseInt(new Integer(capa.indexOf("TKIP"))
-							.toString()) > 0) {
+			if (capa.indexOf("CCMP") > 0
+					&& capa.indexOf("TKIP") > 0) {
 				config.allowedGroupCiphers
 						.set(WifiConfiguration.GroupCipher.CCMP);
 				config.allowedPairwiseCiphers
@@ -1113,12 +1111,12 @@ public class wifi_newhot3 extends BaseActivity {
 				config.allowedPairwiseCiphers
 						.set(WifiConfiguration.PairwiseCipher.TKIP);
 			}
-			if (Integer.parseInt(new Integer(capa.indexOf("CCMP")).toString()) > 0) {
+			if (capa.indexOf("CCMP") > 0) {
 				config.allowedGroupCiphers
 						.set(WifiConfiguration.GroupCipher.CCMP);
 				config.allowedPairwiseCiphers
 						.set(WifiConfiguration.PairwiseCipher.CCMP);
-			} else if (Integer.parseInt(new Integer(capa.indexOf("TKIP")).toString()) > 0) {
+			} else if (capa.indexOf("TKIP") > 0) {
 				config.allowedGroupCiphers
 						.set(WifiConfiguration.GroupCipher.TKIP);
 				config.allowedPairwiseCiphers
@@ -1133,15 +1131,15 @@ public class wifi_newhot3 extends BaseActivity {
 				config.allowedPairwiseCiphers
 						.set(WifiConfiguration.PairwiseCipher.TKIP);
 			}
-			if (Integer.parseInt(new Integer(capa.indexOf("WPA2")).toString()) > 0) {
+			if (capa.indexOf("WPA2") > 0) {
 				config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
-			} else if (Integer.parseInt(new Integer(capa.indexOf("WPA")).toString()) > 0) {
+			} else if (capa.indexOf("WPA") > 0) {
 				config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
 			} else {
 				config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
 				config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
 			}
-			config.status = 2;
+			config.status = WifiConfiguration.Status.ENABLED;
 
 		} else {
 			config.wepKeys[0] = "";

@@ -280,12 +280,12 @@ public class wifi_updatespotjc extends BaseActivity {
 									if ("true".equals(ret)) {
 										tijiaotishi("密码验证成功!");
 										Message m1 = new Message();
-										m1.what = 1;
+										m1.what = set_t1;
 										myMessageHandler.sendMessage(m1);
 									} else {
 										tijiaotishi("密码验证失败!");
 										Message m1 = new Message();
-										m1.what = 2;
+										m1.what = set_t2;
 										myMessageHandler.sendMessage(m1);
 									}
 
@@ -295,13 +295,13 @@ public class wifi_updatespotjc extends BaseActivity {
 								if (!"".equals(uploadFile)) {
 									sleep(1000);
 									Message m1 = new Message();
-									m1.what = 3;
+									m1.what = set_t3;
 									myMessageHandler.sendMessage(m1);
 									imgname = uploadFile();
 								}
 								
 								Message m1 = new Message();
-								m1.what = 4;
+								m1.what = set_t4;
 								myMessageHandler.sendMessage(m1);
 								Map<String, String> params = new HashMap<String, String>();
 								
@@ -367,8 +367,8 @@ public class wifi_updatespotjc extends BaseActivity {
 
 								String returnStr;
 								returnStr = HttpLogiclAccessor.getInstance(ctx).submit_spotjc(ctx, params);
-								JSONObject returnJosn = new JSONObject(returnStr);
-								if (returnJosn.getString("return").equals("1")) {
+								JSONObject returnJson = new JSONObject(returnStr);
+								if (returnJson.getString("return").equals("1")) {
 									dialog.dismiss();
 									tijiaotishi("提交成功!");
 									HttpLogiclAccessor.getInstance(ctx).addUserAction(ctx, 7, false,"纠错商业热点");
@@ -473,7 +473,7 @@ public class wifi_updatespotjc extends BaseActivity {
 					tijiaotishi("正在加载数据,请稍候");
 					loadwifiino();
 					Message m1 = new Message();
-					m1.what = 5;
+					m1.what = set_t5;
 					myMessageHandler.sendMessage(m1);
 
 					// 获取商户图片
@@ -482,7 +482,7 @@ public class wifi_updatespotjc extends BaseActivity {
 					} catch (Exception e) {
 					}
 					Message m6 = new Message();
-					m6.what = 6;
+					m6.what = set_t6;
 					if (wifidetails != null && !StringUtils.stringNullOrEmpty(wifidetails.img)) {
 						m6.obj = loadImageFromUrl(HttpLogiclAccessor.HOST_URL + "upload/" + wifidetails.img);
 					}
@@ -518,7 +518,7 @@ public class wifi_updatespotjc extends BaseActivity {
 				File file = new File(savePath);
 				if (!file.exists()) {
 					boolean state = file.mkdir();
-					Log.e("mywifi", savePath + "|" + state + "");
+					Log.e("mywifi", savePath + "|" + state);
 				}
 				File picture = new File(savePath + "/temp.jpg");
 
@@ -619,7 +619,7 @@ public class wifi_updatespotjc extends BaseActivity {
 			while ((length = fStream.read(buffer)) != -1) {
 				ds.write(buffer, 0, length);
 			}
-			ds.write(("&mac=" + mac).toString().getBytes());
+			ds.write(("&mac=" + mac).getBytes());
 			fStream.close();
 			ds.flush();
 			// 将返回的输入流转换成字符串
@@ -852,48 +852,48 @@ public class wifi_updatespotjc extends BaseActivity {
 		config.allowedProtocols.clear();
 
 		config.SSID = "\"" + ssid + "\"";
-		if (Integer.parseInt(capa.indexOf("WEP") + "") > 0) {
+		if (capa.indexOf("WEP") > 0) {
 			config.wepKeys[0] = "\"" + pwd + "\"";
 			config.hiddenSSID = true;
-			config.allowedAuthAlgorithms.set(1);
-			config.allowedGroupCiphers.set(3);
-			config.allowedGroupCiphers.set(2);
-			config.allowedGroupCiphers.set(0);
-			config.allowedGroupCiphers.set(1);
-			config.allowedKeyManagement.set(0);
+			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			config.wepTxKeyIndex = 0;
 
-		} else if (Integer.parseInt(capa.indexOf("WPA") + "") > 0) {
+		} else if (capa.indexOf("WPA") > 0) {
 			config.preSharedKey = "\"" + pwd + "\"";
 			config.hiddenSSID = true;
-			config.allowedAuthAlgorithms.set(0);
-			config.allowedKeyManagement.set(1);
-			if (Integer.parseInt(capa.indexOf("CCMP") + "") > 0 && Integer.parseInt(capa.indexOf("TKIP") + "") > 0) {
-				config.allowedGroupCiphers.set(3);
-				config.allowedPairwiseCiphers.set(2);
-				config.allowedGroupCiphers.set(2);
-				config.allowedPairwiseCiphers.set(1);
+			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+			if (capa.indexOf("CCMP") > 0 && capa.indexOf("TKIP") > 0) {
+				config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+				config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+				config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+				config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
 			}
-			if (Integer.parseInt(capa.indexOf("CCMP") + "") > 0) {
-				config.allowedGroupCiphers.set(3);
-				config.allowedPairwiseCiphers.set(2);
-			} else if (Integer.parseInt(capa.indexOf("TKIP") + "") > 0) {
-				config.allowedGroupCiphers.set(2);
-				config.allowedPairwiseCiphers.set(1);
+			if (capa.indexOf("CCMP") > 0) {
+				config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+				config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+			} else if (capa.indexOf("TKIP") > 0) {
+				config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+				config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
 			} else {
-				config.allowedGroupCiphers.set(3);
-				config.allowedPairwiseCiphers.set(2);
-				config.allowedGroupCiphers.set(2);
-				config.allowedPairwiseCiphers.set(1);
+				config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+				config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+				config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+				config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
 			}
 
-			if (Integer.parseInt(capa.indexOf("WPA2") + "") > 0) {
-				config.allowedProtocols.set(1);
-			} else if (Integer.parseInt(capa.indexOf("WPA") + "") > 0) {
-				config.allowedProtocols.set(0);
+			if (capa.indexOf("WPA2") > 0) {
+				config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+			} else if (capa.indexOf("WPA") > 0) {
+				config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
 			} else {
-				config.allowedProtocols.set(1);
-				config.allowedProtocols.set(0);
+				config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+				config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
 			}
 			config.status = WifiConfiguration.Status.ENABLED;
 		} else {
@@ -923,10 +923,10 @@ public class wifi_updatespotjc extends BaseActivity {
 		try {
 
 			String returnStr = HttpLogiclAccessor.getInstance(ctx).getWifiHot3(ctx, id);
-			JSONObject returnJosn = new JSONObject(returnStr);
+			JSONObject returnJson = new JSONObject(returnStr);
 			GsonBuilder gsonb = new GsonBuilder();
 			Gson gson = gsonb.create();
-			wifidetails = gson.fromJson(returnJosn.getString("content"), WifiMod.class);
+			wifidetails = gson.fromJson(returnJson.getString("content"), WifiMod.class);
 
 		} catch (Exception e) {
 
@@ -936,19 +936,19 @@ public class wifi_updatespotjc extends BaseActivity {
 	Handler myMessageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case set_t1:
 				dialog.setMessage("密码验证成功,执行下一步操作,请稍候");
 				break;
-			case 2:
+			case set_t2:
 				dialog.setMessage("密码验证失败,执行下一步操作,请稍候");
 				break;
-			case 3:
+			case set_t3:
 				dialog.setMessage("正在上传图片,请稍候");
 				break;
-			case 4:
+			case set_t4:
 				dialog.setMessage("正在提交数据,请稍候");
 				break;
-			case 5:
+			case set_t5:
 				if ("0".equals(isgetgps)) {
 					if (wifidetails == null) {
 						tishi("加载数据失败");
@@ -961,7 +961,7 @@ public class wifi_updatespotjc extends BaseActivity {
 					if (!"".equals(s_wifi_floor))
 						floor.setText(s_wifi_floor + "");
 					
-						 switch (Integer.parseInt(wifidetails.nature + "")) {
+						 switch (wifidetails.nature) {
 						 case 0:
 						 hotnature.setText("个人");
 						 s_wifi_nature = "7";
@@ -1001,7 +1001,7 @@ public class wifi_updatespotjc extends BaseActivity {
 					
 					s_wifi_single = wifidetails.hotspottype + "";
 					
-						 switch (Integer.parseInt(wifidetails.hotspottype + "")) {
+						 switch (wifidetails.hotspottype) {
 						 case 0:
 						 hotspottype.setText("普通WIFI");
 						 break;
@@ -1027,7 +1027,7 @@ public class wifi_updatespotjc extends BaseActivity {
 					System.out.println("oldimg:" + img);
 				}
 				break;
-			case 6:
+			case set_t6:
 
 				if ("0".equals(isgetgps) && wifidetails != null) {
 					img = wifidetails.img;
