@@ -60,7 +60,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
     private ListView updateList;		// 显示热点列表信息
     Dialog dialog = null;				// 定义dialog
     private ProgressBar pb;				// 加载条
-    private BaseAdapter SmsAdapter;
+    private BaseAdapter listAdapter;
   
     private  Button selecttype,selectnature;
     String address ,nature,limit,signal,range = "0.45";
@@ -98,8 +98,8 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
 	 */
 	private static String type = "1";
     private String src="";
-    private Button search;			//添加热点按钮
-    private Button backbtn;			//地图按钮
+    private Button addbtn;			//添加热点按钮
+    private Button mapbtn;			//地图按钮
     private Button repbtn;			//重新加载
     private TextView moretxt;		//底部加载计数
 	private LinearLayout querybar;
@@ -342,7 +342,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
 		    						lat = latitude = Double.valueOf(location[1]);
 		    						bg.setMessage("定位完毕，获取WIFI数据中...");
 		    						bg.show();
-		    						new Thread(new MMSThread()).start();
+		    						new Thread(new SearchThread()).start();
 		    					}
 		    				}
 		    				// Message 6 re-filters the results ret holds at this moment. A city
@@ -456,7 +456,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
                 	{
                		bg.setMessage("定位完毕，获取WIFI数据中...");
                		bg.show();
-               		new Thread(new MMSThread()).start();
+               		new Thread(new SearchThread()).start();
                  	}
             }
 		}};
@@ -471,9 +471,9 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
 		});
         
         
-       backbtn =(Button)this.findViewById(R.id.title_map_button);
-       backbtn.setVisibility(View.VISIBLE);
-       backbtn.setOnClickListener(new OnClickListener() {
+       mapbtn =(Button)this.findViewById(R.id.title_map_button);
+       mapbtn.setVisibility(View.VISIBLE);
+       mapbtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				HttpLogiclAccessor.getInstance(Wifi_Search.this).addUserAction(Wifi_Search.this, 10, true, "mapbtn");
 				
@@ -505,9 +505,9 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
        
        
        
-       search =(Button)this.findViewById(R.id.title_add_button);
-       search.setVisibility(View.VISIBLE);
-       search.setOnClickListener(new OnClickListener() {
+       addbtn =(Button)this.findViewById(R.id.title_add_button);
+       addbtn.setVisibility(View.VISIBLE);
+       addbtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				Intent i=new Intent(Wifi_Search.this, addnewmapwifi.class); //设置跳转
 				i.putExtra("type","add");
@@ -571,7 +571,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
 		try {
 			Initfooter(); // 创建列表页脚
 		    if (staus.equals("1")) {
-		    	 new Thread(new MMSThread()).start();
+		    	 new Thread(new SearchThread()).start();
 		    }
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -599,7 +599,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
         TextView txtleft = (TextView)querybar.findViewById(R.id.txtleft);
         if(txtleft!=null&&txtleft.getText().toString().length()>0){
         	for(int i=0;i< arr.size();i++){
-        		if(txtleft.getText().toString().equals(arr.get(i).toString()))
+        		if(txtleft.getText().toString().equals(arr.get(i)))
         			select = i;
         	}
         }
@@ -624,7 +624,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
         TextView txtright = (TextView)querybar.findViewById(R.id.txtright);
         if(txtright!=null&&txtright.getText().toString().length()>0){
         	for(int i=0;i< arr.size();i++){
-        		if(txtright.getText().toString().equals(arr.get(i).toString()))
+        		if(txtright.getText().toString().equals(arr.get(i)))
         			select = i;
         	}
         }  
@@ -642,7 +642,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
         TextView txtright = (TextView)querybar.findViewById(R.id.txtright);
         if(txtright!=null&&txtright.getText().toString().length()>0){
         	for(int i=0;i< arr.size();i++){
-        		if(txtright.getText().toString().equals(arr.get(i).toString()))
+        		if(txtright.getText().toString().equals(arr.get(i)))
         			select = i;
         	}
         }
@@ -851,7 +851,6 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
     	                 else
     	                 {
     	                	 map.put("keyright", ret.get(i));   // 右侧位置显示
-    	          		     map.get("keyright");
     	          		     data.add(map);
     	                 }
     	                 mapret.add(ret.get(i));
@@ -864,8 +863,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
 			}
     		count = ret.size();		// 已列出全部结果，滚动不再翻页
     		if (data.size()==0) {
-    			// 8 is View.GONE.
-    			pb.setVisibility(8);
+    			pb.setVisibility(View.GONE);
     			moretxt.setText("沒有数据，请重新选择.");
     			hasNewData = 0;			// 无数据时滚动不再改写提示
 			}else {
@@ -873,10 +871,10 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
 				hasNewData = 1;
 			}
 			if(staus.equals("1"))
-				SmsAdapter=new WifiSearchAdapter  (data, this,lat,lng);
+				listAdapter=new WifiSearchAdapter  (data, this,lat,lng);
 			else
-				SmsAdapter=new WifiSearchAdapter  (data, this,latitude,longitude);
-			updateList.setAdapter(SmsAdapter);
+				listAdapter=new WifiSearchAdapter  (data, this,latitude,longitude);
+			updateList.setAdapter(listAdapter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -944,19 +942,16 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
                 // Re-enables scroll loading once rows exist.
                 hasNewData = 1;                 // 更新完成，更新标志设置为1
 				if(staus.equals("1"))
-					SmsAdapter=new WifiSearchAdapter  (data, this,lat,lng);
+					listAdapter=new WifiSearchAdapter  (data, this,lat,lng);
 				else
-					SmsAdapter=new WifiSearchAdapter (data, this,latitude,longitude);
-				updateList.setAdapter(SmsAdapter);
+					listAdapter=new WifiSearchAdapter (data, this,latitude,longitude);
+				updateList.setAdapter(listAdapter);
             }
             else		//未收到数据无值
             {
             	reptext.setText("你当前的位置没有WIFI数据!");
             	updateList.setVisibility(View.GONE);
             	replinear.setVisibility(View.VISIBLE);
-            	if(type.equals("2"))
-            	{
-            	}
             	hasNewData = 0; 
             }
 	}
@@ -1064,7 +1059,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
 		    		
 		    	}
 		    };	
-        	fonttimer.schedule(taskcc,(long)1, (long)(300)); //每300毫秒变换一次颜色
+        	fonttimer.schedule(taskcc,1, 300); //每300毫秒变换一次颜色
         }
     }
 	 /**
@@ -1082,7 +1077,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
 		 }else{
 			 bg.setMessage("正在获取数据..");
 			 bg.show();
-			 new Thread(new MMSThread()).start();
+			 new Thread(new SearchThread()).start();
 		 }
 	 }
 	private void repeatGet() {
@@ -1101,7 +1096,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
 				 }else{
 					 bg.setMessage("正在获取数据..");
 					 bg.show();
-					 new Thread(new MMSThread()).start();
+					 new Thread(new SearchThread()).start();
 				 }
 				}
 			})
@@ -1119,7 +1114,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
      * message 1 so the list is rebuilt on the main thread. It assumes getwifisearch returns a
      * list, not null.
      */
-    class MMSThread implements Runnable {    // 定义线程类用于获取数据
+    class SearchThread implements Runnable {    // 定义线程类用于获取数据
         public void run() {
         if (!Thread.currentThread().isInterrupted())
         {		
@@ -1347,13 +1342,12 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
       }
     
     /**
-     * Any active network counts, whether or not it is connected. "connectivity" is the value of
-     * Context.CONNECTIVITY_SERVICE.
+     * Any active network counts, whether or not it is connected.
      */
     public static boolean checkNetWork(Context context) 
 	{
 		boolean netWorkOK = false;
-		ConnectivityManager connectManager = (ConnectivityManager)context.getSystemService("connectivity");
+		ConnectivityManager connectManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectManager.getActiveNetworkInfo();
 		if (networkInfo != null) 
 		{
@@ -1363,7 +1357,7 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
 	}
   
 	 	/**
-	 	 * Shows the new-notice dialog at most once per process. Either button sets the static istz
+	 	 * Shows the new-notice dialog until a button is tapped. Either button sets the static istz
 	 	 * to "0", so later instances skip the check too. The server is asked on a worker thread, which
 	 	 * posts the dialog to handler on the main thread.
 	 	 */
@@ -1378,10 +1372,9 @@ public class Wifi_Search extends BaseActivity implements OnItemClickListener,OnS
         	   String ids = hla.isgetnotice(Wifi_Search.this);   
         	   if(!"".equals(ids))
         	   {
-                	 // This String hides the ret result list within this method.
-                	 String ret =  wifiapi.getspotjcreadfromurl(Wifi_Search.this,ids);	   //更新消息接口   
+                	 String reply =  wifiapi.getspotjcreadfromurl(Wifi_Search.this,ids);	   //更新消息接口   
                 	 // Any reply other than "0" counts as new notices.
-                	 if(!"0".equals(ret))
+                	 if(!"0".equals(reply))
                 	 {
                 	   handler.post(new Runnable() { public void run() {
                 	     if(!isFinishing())		// 页面已离开则不再提示

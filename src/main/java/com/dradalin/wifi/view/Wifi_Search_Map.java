@@ -165,7 +165,6 @@ public class Wifi_Search_Map extends MapActivity
 		//try... get Intent Extras lat lng 
 		try
 		{
-			Message m=new Message();
 			//从列表布局跳转过来的
 			if(getIntent().getSerializableExtra("map") != null)
 			{
@@ -274,9 +273,7 @@ public class Wifi_Search_Map extends MapActivity
 				mMapView.getOverlays().add(new OverItemT(markers,ctx));
 				mMapView.getOverlays().add(mLocationOverlay);
 				mPopView = getLayoutInflater().inflate(R.layout.popview, null);//得到弹出窗口的view
-			    // -2 is WRAP_CONTENT and 51 is Gravity.TOP|LEFT; the same layout params are used
-			    // wherever the pop view is added.
-			    mMapView.addView(mPopView, new MapView.LayoutParams(-2,-2, null, 51));
+			    mMapView.addView(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.TOP_LEFT));
 				tv = (TextView) mPopView.findViewById(R.id.map_bubbleText);//弹出窗口的显示文字：位置名字及附近wifi数
 				ti = (RelativeLayout) mPopView.findViewById(R.id.map_bubbleTitle);
 				close = (ImageView) mPopView.findViewById(R.id.close);
@@ -320,7 +317,7 @@ public class Wifi_Search_Map extends MapActivity
         ti = (RelativeLayout) mPopView.findViewById(R.id.map_bubbleTitle);
         close = (ImageView) mPopView.findViewById(R.id.close);
          //将一个展示的矩阵添加到地图视图中
-        mMapView.addView(mPopView, new MapView.LayoutParams(-2,-2, null, 51));
+        mMapView.addView(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.TOP_LEFT));
         // Must be created before startMapLocation registers it. On each fix the map re-centres and
         // nearby points are fetched again.
         mLocationListener = new LocationListener() //实例化定位监听
@@ -381,7 +378,7 @@ public class Wifi_Search_Map extends MapActivity
 		mMapView.getOverlays().add(new OverItemT(markers, this));  //添加标注图层
 		mPopView = super.getLayoutInflater().inflate(R.layout.popview, null);//得到弹出窗口的view
 		mPopView.setVisibility(View.GONE);//默认弹出窗口的视图为隐藏
-		mMapView.addView(mPopView, new MapView.LayoutParams(-2,-2, null, 51));
+		mMapView.addView(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.TOP_LEFT));
 		tv = (TextView) mPopView.findViewById(R.id.map_bubbleText);//弹出窗口的显示文字：位置名字及附近wifi数
 		ti = (RelativeLayout) mPopView.findViewById(R.id.map_bubbleTitle);
 		close = (ImageView) mPopView.findViewById(R.id.close);
@@ -391,8 +388,6 @@ public class Wifi_Search_Map extends MapActivity
 	//右边滑动筛选条
 		private void initToolBar()
 		{
-			LinearLayout layout1 =(LinearLayout) querybar.findViewById(R.id.normalstate);
-			RelativeLayout layout2 =(RelativeLayout) querybar.findViewById(R.id.selectstate);
 			selectok =(ImageButton) querybar.findViewById(R.id.selectok);
 			if(selectok != null)
 			{
@@ -504,12 +499,12 @@ public class Wifi_Search_Map extends MapActivity
 								// longitude. "北京" gives mLon1 = 116.400819 and mLat1 = 39.928216.
 								String[] location = WifiCityLocation.get(selectCityName).split(",");
 								Double temp_long = Double.valueOf(location[0] );
-								Double temp_lng = Double.valueOf(location[1] );
-								mLat1= temp_lng;
+								Double temp_lat = Double.valueOf(location[1] );
+								mLat1= temp_lat;
 								mLon1= temp_long;
 								// GeoPoint takes integer microdegrees, e.g. 39.928216 becomes
 								// 39928216; the int cast truncates anything past six decimals.
-								gPoint = new GeoPoint((int) (temp_lng * 1E6),(int) (temp_long *1E6));
+								gPoint = new GeoPoint((int) (temp_lat * 1E6),(int) (temp_long *1E6));
 								mMapView.getController().animateTo(gPoint);
 								loadHttpPoint();
 								// Stops location updates after jumping to the chosen city, so a

@@ -125,8 +125,8 @@ public class Wifi_Search_term extends Activity {
 				if (res.getCurrentNumPois()>0){
 				MKPoiInfo firstPot = res.getPoi(0);
                 GeoPoint gp=firstPot.pt;
-                lat1=String.valueOf((double)gp.getLatitudeE6()/1e6);
-                lng1=String.valueOf((double)gp.getLongitudeE6()/1e6);
+                lat1=String.valueOf(gp.getLatitudeE6()/1e6);
+                lng1=String.valueOf(gp.getLongitudeE6()/1e6);
                 submitData();
 				}
 				else if (res.getCityListNum() > 0) {
@@ -253,13 +253,9 @@ public class Wifi_Search_term extends Activity {
 	        		 params.put("nature",s_kind);
 	        		 if(s_restrict.equals("2"))
 	        			 s_restrict = "99";
-	        		 else
-	        		 s_restrict =s_restrict ;
 	        		 params.put("limit",s_restrict);
 	        		 if(s_signal.equals("3"))
 	        			 s_signal = "99" ;
-	        		 else
-	        		 s_signal = s_signal;
 	        		 params.put("signal",s_signal);
 	        		 // The search is recorded in history only when an address was set by the
 	        		 // search button.

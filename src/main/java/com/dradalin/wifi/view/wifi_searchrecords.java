@@ -17,7 +17,6 @@ import com.dradalin.wifi.logic.SearchRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 /*
  * 查询结果列表
@@ -88,17 +87,9 @@ public class wifi_searchrecords extends BaseActivity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				Map<String, String> params = new HashMap<String, String>();
-
 				// Each row map must hold "lat", "lng" and "content". A missing key throws here.
-				String lat = String.valueOf(data.get(position).get("lat").toString());
-				String lng = String.valueOf(data.get(position).get("lng").toString());
-				
-				params.put("lat", lat);
-				params.put("lng", lng);
-				params.put("pagesize", "200");
-				params.put("range", "1");
-				
+				String lat = data.get(position).get("lat").toString();
+				String lng = data.get(position).get("lng").toString();
 				Intent i = new Intent(wifi_searchrecords.this,Wifi_Search.class);
 				// The key is spelled "staus", and Wifi_Search must read the same spelling.
 				i.putExtra("staus", "1");
