@@ -97,9 +97,8 @@ public class editmyphonewifi extends BaseActivity{
 		dialog=new ProgressDialog(this);
 		mylocation=(Button)this.findViewById(R.id.mylocation);
 		mylocation.setOnClickListener(new OnClickListener(){public void onClick(View v){
-			// Without a WiFi connection the user must confirm before the map opens. Cancelling the
-			// prompt is not possible, since it has only one button.
-			if(IOUtils.isWIFIConnection(editmyphonewifi.this)==false){
+			// Without a WiFi connection the user must confirm before the map opens.
+			if(!IOUtils.isWIFIConnection(editmyphonewifi.this)){
 				lookmap("当前2G网络，地图定位可能无法正常显示，是否继续？");
 			}else{
 				Intent in=new Intent(editmyphonewifi.this,selectmap.class);
@@ -232,7 +231,7 @@ public class editmyphonewifi extends BaseActivity{
 	protected void onResume(){
 		// "state" equal to "1" marks a new pick from selectmap. It is reset to "0" so the same
 		// pick is not applied again on later resumes. Applying it replaces any typed address.
-		SharedPreferences p_s=getSharedPreferences("SP_selectmap", 0);
+		SharedPreferences p_s=getSharedPreferences("SP_selectmap", MODE_PRIVATE);
 		String state=p_s.getString("state","0");
 		if("1".equals(state)){
 			city=p_s.getString("city","");
@@ -242,7 +241,7 @@ public class editmyphonewifi extends BaseActivity{
 			b_lng=p_s.getString("lng","");
 			this.s_wifi_address.setText(address);
 			
-			SharedPreferences MyPreferences = ctx.getSharedPreferences("SP_selectmap", 0); 
+			SharedPreferences MyPreferences = ctx.getSharedPreferences("SP_selectmap", MODE_PRIVATE); 
  		    SharedPreferences.Editor editor = MyPreferences.edit(); 
 			editor.putString("state", "0"); 
 			editor.commit();

@@ -129,7 +129,7 @@ public class getmyphonewifi extends BaseActivity {
 	// 检查是否可连接网络
 	private void pd_wifi() {
 		boolean network = this.checkNetWork(this, "");
-		if (network == true) {
+		if (network) {
 			scan_wifi();
 		} else {
 			// 无网络连接
@@ -239,7 +239,7 @@ public class getmyphonewifi extends BaseActivity {
 					// Records the current connection so its saved password can be attached to the
 					// matching entry below.
 					if (in.getBSSID()!=null) {
-						link_mac=in.getBSSID()+"";
+						link_mac=in.getBSSID();
 						// getSSID() wraps a UTF-8 name in double quotes (Android 4.2 on); the share keeps the bare name
 						link_ssid=(in.getSSID()+"").replaceAll("^\"(.*)\"$", "$1");
 					}
@@ -303,15 +303,15 @@ public class getmyphonewifi extends BaseActivity {
 			LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 			View v = vi.inflate(R.layout.getmyphonewifi_item, null);
 			// 显示热点名称
-			TextView tv_count = (TextView) v
+			TextView tv_ssid = (TextView) v
 					.findViewById(R.id.getmyphonewifi_ssid);
-			tv_count.setText(ssid);
+			tv_ssid.setText(ssid);
 			// 判断该wifi是否加密
 			ImageView img_lock = (ImageView) v.findViewById(R.id.getmyphonewifi_lock);
 			// Only a match after the first character counts as encrypted, because the test is > 0
 			// rather than >= 0.
-			Integer woz =Integer.parseInt(capa.indexOf("WEP")+"");
-			Integer wop =Integer.parseInt(capa.indexOf("WPA")+"");
+			int woz =capa.indexOf("WEP");
+			int wop =capa.indexOf("WPA");
 			if (woz > 0||wop > 0) {
 			}else{
 				img_lock.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class getmyphonewifi extends BaseActivity {
 			ImageView img_link = (ImageView) v.findViewById(R.id.getmyphonewifi_link);
 			if (info.pwd.length()>0) {
 				img_link.setVisibility(View.VISIBLE);
-				tv_count.setTextColor(Color.BLUE);
+				tv_ssid.setTextColor(Color.BLUE);
 			}
 			// 加载信号强度图标
 			ImageView img_xh = (ImageView) v.findViewById(R.id.getmyphonewifi_xh);
@@ -418,8 +418,8 @@ public class getmyphonewifi extends BaseActivity {
 		config.SSID = "\"" + ssid + "\"";
 		config.BSSID = bssid;
 		
-		Integer woz =Integer.parseInt(capa.indexOf("WEP")+"");
-		Integer wop =Integer.parseInt(capa.indexOf("WPA")+"");
+		int woz =capa.indexOf("WEP");
+		int wop =capa.indexOf("WPA");
 		// WEP is tested before WPA. Any "WPA" match, including one inside "WPA2", takes the WPA
 		// branch.
 		if (woz > 0) {
@@ -443,8 +443,8 @@ public class getmyphonewifi extends BaseActivity {
 					.set(WifiConfiguration.AuthAlgorithm.OPEN);
 			config.allowedKeyManagement
 					.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-			Integer ccmp1 =Integer.parseInt(capa.indexOf("CCMP")+"");
-			Integer tkip1 =Integer.parseInt(capa.indexOf("TKIP")+"");
+			int ccmp1 =capa.indexOf("CCMP");
+			int tkip1 =capa.indexOf("TKIP");
 			// When both ciphers appear, this sets both. The ccmp test below then sets CCMP again,
 			// so the result is still both.
 			if (ccmp1 > 0 && tkip1 > 0) {
@@ -459,8 +459,8 @@ public class getmyphonewifi extends BaseActivity {
 						.set(WifiConfiguration.PairwiseCipher.TKIP);
 
 			}
-			Integer ccmp =Integer.parseInt(capa.indexOf("CCMP")+"");
-			Integer tkip =Integer.parseInt(capa.indexOf("TKIP")+"");
+			int ccmp =capa.indexOf("CCMP");
+			int tkip =capa.indexOf("TKIP");
 			if (ccmp > 0) {
 				System.out.println("CCMP规则");
 				config.allowedGroupCiphers
@@ -484,9 +484,8 @@ public class getmyphonewifi extends BaseActivity {
 				config.allowedPairwiseCiphers
 						.set(WifiConfiguration.PairwiseCipher.TKIP);
 			}
-			Integer wpa22 =Integer.parseInt(capa.indexOf("WPA2")+"");
-			Integer wpa =Integer.parseInt(capa
-					.indexOf("WPA")+"");
+			int wpa22 =capa.indexOf("WPA2");
+			int wpa =capa.indexOf("WPA");
 			// WPA2 is checked first because "WPA" also matches inside "WPA2".
 			if (wpa22 > 0) {
 				config.allowedProtocols
@@ -648,8 +647,6 @@ public class getmyphonewifi extends BaseActivity {
 			} else if (intent.getAction().equals(
 					WifiManager.WIFI_STATE_CHANGED_ACTION)) {
 				System.out.println("wifi开关");
-				intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE,
-						WifiManager.WIFI_STATE_DISABLED);
 			}
 		}
 	}

@@ -167,7 +167,7 @@ public class sharemyphonewifi extends BaseActivity {
 	@Override
 	protected void onResume() {
 		// selectmap 选点后 state 为 "1"：取其地址与坐标，并复位
-		SharedPreferences p_s = getSharedPreferences("SP_selectmap", 0);
+		SharedPreferences p_s = getSharedPreferences("SP_selectmap", MODE_PRIVATE);
 		if ("1".equals(p_s.getString("state", "0"))) {
 			city = p_s.getString("city", "");
 			province = p_s.getString("province", "");

@@ -68,9 +68,8 @@ public class wifi_dk extends Activity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int keyCode = event.getKeyCode();
-		// Key code 4 is the back key; returning false after finish() reports the event as not
-		// handled.
-		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == 4) {
+		// Returning false after finish() reports the event as not handled.
+		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 
 			return false;

@@ -15,7 +15,6 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.Message;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -103,12 +102,11 @@ public class wifiinfo extends Activity {
 		Btngo = (Button) findViewById(R.id.wifiinfo_top_btn);
 		Btngo.setOnClickListener(new listener_go());
         
-        // Concatenation turns a null extra into "null", so only an empty string gets the
-        // placeholder text.
-        if ("".equals(desc+"")){
+        // Only an empty string gets the placeholder text, not a missing extra.
+        if ("".equals(desc)){
         	desc = "暂无详细信息";
         }
-        if ("".equals(place+"")){
+        if ("".equals(place)){
         	place = "暂无详细信息";
         }
         TVrdgs.setText("热点概述:"+rdgs);
@@ -140,7 +138,7 @@ public class wifiinfo extends Activity {
     protected void onResume() {
     	// A non-empty share_miaoshu in the shared preferences replaces the description each time
     	// the screen returns to the foreground.
-    	SharedPreferences MyPreferences = getSharedPreferences("SP_wifilist_link", 0);
+    	SharedPreferences MyPreferences = getSharedPreferences("SP_wifilist_link", MODE_PRIVATE);
     	
     	String miaoshu = MyPreferences.getString("share_miaoshu", "");
     	if (!"".equals(miaoshu)){
@@ -166,11 +164,6 @@ public class wifiinfo extends Activity {
         	if (wifiinfo != null) {
         		// getSSID() wraps a UTF-8 name in double quotes (Android 4.2 on); the share keeps the bare name
         		link_ssid = (""+wifiinfo.getSSID()).replaceAll("^\"(.*)\"$", "$1");
-        		Message msg = new Message();
-                
-        		if ("SCANNING".equals("" + wifiinfo.getSupplicantState())){
-        			
-                }
         		if ("ASSOCIATING".equals("" + wifiinfo.getSupplicantState())){
         			connecting = "1";
                 }
@@ -232,13 +225,12 @@ public class wifiinfo extends Activity {
     		
     		// Only the hotspot that is currently connected can be shared or deleted, and sharing
     		// appears only when it is encrypted.
-    		if (mac.equals(info.getBSSID()+"")){
+    		if (mac.equals(info.getBSSID())){
     			
-                // Each indexOf(...)+"" round trip through parseInt just yields the index, and only
-                // a match after position 0 counts. For example, "[WPA2-PSK-CCMP]" finds "WPA" at 1
+                // Only a match after position 0 counts. For example, "[WPA2-PSK-CCMP]" finds "WPA" at 1
                 // and enables the encrypted layout, but a capability string starting with "WPA" at
                 // 0 would not.
-                if (Integer.parseInt(capa.indexOf("WEP")+"")>0 || Integer.parseInt(capa.indexOf("WPA")+"")>0){
+                if (capa.indexOf("WEP")>0 || capa.indexOf("WPA")>0){
                 	btn_delete.setVisibility(View.VISIBLE);
             		btn_share.setVisibility(View.VISIBLE);
             		btn_edit.setVisibility(View.VISIBLE);
@@ -321,7 +313,7 @@ public class wifiinfo extends Activity {
 		// WifiConfiguration expects a plain-text SSID in double quotes. The quoted WEP key and
 		// preSharedKey below are likewise taken as text rather than hex.
 		config.SSID = "\"" + ssid + "\"";
-		if (Integer.parseInt(capa.indexOf("WEP")+"")>0){
+		if (capa.indexOf("WEP")>0){
 	        config.wepKeys[0] = "\"" + pwd + "\"";
 			config.hiddenSSID = true;
 			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);    
@@ -331,26 +323,26 @@ public class wifiinfo extends Activity {
 			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
 			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			config.wepTxKeyIndex = 0;
-	    }else if (Integer.parseInt(capa.indexOf("WPA")+"")>0){
+	    }else if (capa.indexOf("WPA")>0){
 			config.preSharedKey = "\"" + pwd + "\"";
 	    	config.hiddenSSID = true;
 			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
 			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
 			// Setting a BitSet bit twice has no effect. When both CCMP and TKIP are listed, the
 			// next block only repeats CCMP, so both ciphers stay allowed.
-			if (Integer.parseInt(capa.indexOf("CCMP")+"")>0 
+			if (capa.indexOf("CCMP")>0 
 					&& 
-					Integer.parseInt(capa.indexOf("TKIP")+"")>0){
+					capa.indexOf("TKIP")>0){
 				config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
 				config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
 
 				config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
 				config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
 			}
-			if (Integer.parseInt(capa.indexOf("CCMP")+"")>0){
+			if (capa.indexOf("CCMP")>0){
 				config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP); 
 				config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
-			}else if (Integer.parseInt(capa.indexOf("TKIP")+"")>0){
+			}else if (capa.indexOf("TKIP")>0){
 				config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
 				config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
 			}else{
@@ -363,9 +355,9 @@ public class wifiinfo extends Activity {
 		    
 
 		    // "WPA2" is tested before "WPA" because every WPA2 string also contains "WPA".
-		    if (Integer.parseInt(capa.indexOf("WPA2")+"")>0){
+		    if (capa.indexOf("WPA2")>0){
 		    	config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
-		    }else if (Integer.parseInt(capa.indexOf("WPA")+"")>0){
+		    }else if (capa.indexOf("WPA")>0){
 		    	config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
 		    }else{
 		    	config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
@@ -398,7 +390,7 @@ public class wifiinfo extends Activity {
 			
 			// Stores the chosen hotspot under SP_wifilist_link with isopen set to "1" before
 			// closing.
-			SharedPreferences MyPreferences = getSharedPreferences("SP_wifilist_link", 0);
+			SharedPreferences MyPreferences = getSharedPreferences("SP_wifilist_link", MODE_PRIVATE);
 			SharedPreferences.Editor editor = MyPreferences.edit();
 		    editor.putString("macarr", macarr);
 		    editor.putString("count", count+"");
@@ -469,10 +461,9 @@ public class wifiinfo extends Activity {
 				mainWifi.removeNetwork(in.getNetworkId());
 				try { sleep(1000); } catch (Exception e) { }
 				
-				SharedPreferences MyPreferences = getSharedPreferences("SP_wifilist_link", 0);
+				SharedPreferences MyPreferences = getSharedPreferences("SP_wifilist_link", MODE_PRIVATE);
 				SharedPreferences.Editor editor = MyPreferences.edit();
-			    // Every exit path (back key, top button, delete) writes isopen = "0" before
-			    // finishing.
+			    // The back key, the top button and delete write isopen = "0" before finishing.
 			    editor.putString("isopen", "0");
 			    editor.commit();
 				dialog.dismiss();
@@ -482,7 +473,7 @@ public class wifiinfo extends Activity {
     }
 	class listener_go implements View.OnClickListener{
 		public void onClick(View v) {
-			SharedPreferences MyPreferences = getSharedPreferences("SP_wifilist_link", 0);
+			SharedPreferences MyPreferences = getSharedPreferences("SP_wifilist_link", MODE_PRIVATE);
 			SharedPreferences.Editor editor = MyPreferences.edit();
 		    editor.putString("isopen", "0");
 			editor.commit();
@@ -497,7 +488,7 @@ public class wifiinfo extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event){ 
 		boolean b = false;
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			SharedPreferences MyPreferences = getSharedPreferences("SP_wifilist_link", 0);
+			SharedPreferences MyPreferences = getSharedPreferences("SP_wifilist_link", MODE_PRIVATE);
 			SharedPreferences.Editor editor = MyPreferences.edit();
 		    editor.putString("isopen", "0");
 			editor.commit();

@@ -126,7 +126,7 @@ public class wifilist extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// wifiinfo的连接按钮把所选热点写进SP_wifilist_link(isopen为"1")后关闭
-		SharedPreferences sp = getSharedPreferences("SP_wifilist_link", 0);
+		SharedPreferences sp = getSharedPreferences("SP_wifilist_link", MODE_PRIVATE);
 		if ("1".equals(sp.getString("isopen", "0"))) {
 			sp.edit().putString("isopen", "0").commit();
 			String ssid = sp.getString("getssid", "");

@@ -137,11 +137,6 @@ public class wifilist3 extends BaseActivity {
 		lp.y = 0;
 		alertd.onWindowAttributesChanged(lp);
 		alertd.show();
-		if(height>600){
-			int i1=height-165;
-		}else{
-			int i1=height-130;
-		}
 		// The window is sized to the full display after show(), then given the overlay view as its
 		// content.
 		alertd.getWindow().setLayout(width, height);
@@ -234,7 +229,6 @@ public class wifilist3 extends BaseActivity {
 			tv_address.setText(address);
 			final String floor = ret.get(i).hotspottype;
 
-			final String icon = ret.get(i).icon;
 			TextView tv_jl = (TextView) layout.findViewById(R.id.wifi_jl);
 			tv_jl.setText("已共享");
 			Button btndel = (Button) layout.findViewById(R.id.wifi_delete);
