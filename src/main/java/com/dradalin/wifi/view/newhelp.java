@@ -41,7 +41,7 @@ public class newhelp extends Activity {
 		uititle = (TextView) findViewById(R.id.uititle);
 		ctx = this;
 
-		// Records the launch of this screen as a user action before any view is set up.
+		// Records the launch of this screen as a user action.
 		HttpLogiclAccessor.getInstance(this).addUserAction(this, 10, false,
 				"jfgif_qidong");
 

@@ -218,8 +218,8 @@ public class wifi_advice extends BaseActivity {
 	 * dismiss the dialog, 5 no more entries, 6 submit failed.
 	 */
 	private Handler msgHandler = new Handler() {
-		public void handleMessage(Message paramMessage) {
-			switch (paramMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case 1:
 				try {
 					JSONObject returnJson = new JSONObject(returnStr);

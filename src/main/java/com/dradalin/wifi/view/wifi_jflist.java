@@ -193,9 +193,9 @@ public class wifi_jflist extends BaseActivity {
 	}
 
 	private Handler msgHandler = new Handler() {
-		public void handleMessage(Message paramMessage) {
+		public void handleMessage(Message msg) {
 
-			switch (paramMessage.what) {
+			switch (msg.what) {
 			case 1:
 				// 页面赋值
 				try {

@@ -52,7 +52,6 @@ public class wifi_scoreto extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
-			v.getId();
 			Toast.makeText(wifi_scoreto.this, getString(R.string.sys_msg8),Toast.LENGTH_SHORT).show();
 			finish();
 		}

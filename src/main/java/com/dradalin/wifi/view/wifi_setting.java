@@ -205,8 +205,7 @@ public class wifi_setting extends BaseActivity {
 	private View getRow() {
 		// The row is inflated without a parent, so the layout params of the XML root are not
 		// applied until the row is added to a container.
-		View layout = ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tr_tv_item, null);
-		return layout;
+		return ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tr_tv_item, null);
 	}
 
 	private void newTableRow() {

@@ -113,7 +113,6 @@ public class wifi_share extends BaseActivity {
 		uititle.setText(getString(R.string.wifishare_info).replaceAll("%s", "0"));
 		
 		viewjfrule = (RelativeLayout) findViewById(R.id.viewjfrule);
-		viewjfrule = (RelativeLayout)findViewById(R.id.viewjfrule);
 		viewjfrule.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				HttpLogiclAccessor.getInstance(wifi_share.this).addUserAction(wifi_share.this, 10, false, "Wifi_Search_jfgif");
@@ -263,8 +262,8 @@ public class wifi_share extends BaseActivity {
 				jfviewcon.addView(txt);
 			}else{
 				for(int i=0;i<reviewData.size();i++){
-					LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					View layView = localLayoutInflater.inflate(R.layout.jf_lv_item,null);
+					LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					View layView = inflater.inflate(R.layout.jf_lv_item,null);
 					
 					TextView jfqty = (TextView) layView.findViewById(R.id.jfqty);
 					// "addway" equal to "1" marks a gain and anything else a deduction: qty "20"

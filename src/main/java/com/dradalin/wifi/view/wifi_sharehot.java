@@ -66,8 +66,8 @@ public class wifi_sharehot extends BaseActivity {
 	private void updatedata(){
 		myfxview.removeAllViews();
 		for (int i = 0; i < ret.size(); i++) {
-			LayoutInflater localLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View layView = localLayoutInflater.inflate(
+			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			View layView = inflater.inflate(
 					R.layout.myfav_lv_item, null);
 			
 			final String str_id = ret.get(i).id+"";
@@ -175,7 +175,7 @@ public class wifi_sharehot extends BaseActivity {
 	
 	/**
 	 * For each locally stored share, fetches a "state|reason" string from the server. For example,
-	 * "2|closed" gives str1 "2" and str2 "closed".
+	 * "2|closed" gives state "2" and reason "closed".
 	 */
 	private void getdata(){
 		wifisharenew ws = new wifisharenew(this.ctx);
@@ -184,35 +184,35 @@ public class wifi_sharehot extends BaseActivity {
 		for (HashMap<String, Object> map : data) {
 			HashMap<String, Object> map2 = new HashMap<String, Object>();
 			String str[] = wifiapi.getspotjcstatesfromurl(this,map.get("id") + "").split("\\|");
-			String str1 = "";
-			// A reply without "|" has no second part, so the index error is caught and str2 stays
+			String state = "";
+			// A reply without "|" has no second part, so the index error is caught and reason stays
 			// "".
 			try{
-				str1 = str[0];
+				state = str[0];
 			}catch(Exception e){
 				
 			}
 			
-			String str2 = "";
+			String reason = "";
 			try{
-				str2 = str[1];
+				reason = str[1];
 			}catch(Exception e){
 				
 			}
 			
 			// States other than "0", "1" and "2" leave the local record untouched, and that row
 			// gets no "states" key.
-			if ("0".equals(str1)) {
+			if ("0".equals(state)) {
 				ws.updateshare_info(map.get("id") + "", "0", "0","");
 				map2.put("states", "0");
-			} else if ("1".equals(str1)) {
-				ws.updateshare_info(map.get("id") + "", "1", "1",str2);
+			} else if ("1".equals(state)) {
+				ws.updateshare_info(map.get("id") + "", "1", "1",reason);
 				map2.put("states", "1");
-			} else if ("2".equals(str1)) {
-				ws.updateshare_info(map.get("id") + "", "2", "1",str2);
+			} else if ("2".equals(state)) {
+				ws.updateshare_info(map.get("id") + "", "2", "1",reason);
 				map2.put("states", "2");
 			}
-			map2.put("reason", str2);
+			map2.put("reason", reason);
 			map2.put("name", map.get("name"));
 			map2.put("id", map.get("id")+"");
 			map2.put("img", map.get("img")+"");
@@ -230,7 +230,7 @@ public class wifi_sharehot extends BaseActivity {
 			this.soAdapter = new shareWifiAdapter(this,this.data,this.user.imei);
 			this.lv.setAdapter(this.soAdapter);
 		} else {
-			Toast.makeText(this, getString(R.string.sys_msg3), 0).show();
+			Toast.makeText(this, getString(R.string.sys_msg3), Toast.LENGTH_SHORT).show();
 		}
 		this.uititle.setText(getResources().getString(R.string.sharehot_info).replaceAll("%s", String.valueOf(this.data.size())));
 	}
